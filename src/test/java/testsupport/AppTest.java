@@ -1,0 +1,163 @@
+package testsupport;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import geso.salesuperp.trahynew.LoginActivity;
+import geso.salesuperp.trahynew.MainActivity;
+import geso.salesuperp.trahynew.R;
+import standin.ServiceStandIn;
+import utility.Constant;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the web service stand-in on this machine, pointed at it
+ * through the app's own connection setting, and clicks through it as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static ServiceStandIn service;
+
+    @Before
+    public void startService() throws Exception {
+        if (service == null) {
+            service = ServiceStandIn.start(0);
+        }
+        service.reset();
+        Constant.itemQuyens.clear();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0).edit()
+                .putString("server", "127.0.0.1").putString("port", String.valueOf(service.port())).commit();
+    }
+
+    /** Runs the UI thread until the service has been quiet for a while and nothing is left to run. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        int quietRounds = 0;
+        while (quietRounds < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean quiet = service.quietFor(60) && shadowOf(Looper.getMainLooper()).isIdle();
+            quietRounds = quiet ? quietRounds + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static LoginActivity openLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        settle();
+        return login;
+    }
+
+    /** Types the name and password into the sign-in screen and taps the button. */
+    protected static void typeAndSignIn(LoginActivity login, String user, String pass) {
+        ((EditText) login.findViewById(R.id.editusername)).setText(user);
+        ((EditText) login.findViewById(R.id.editpass)).setText(pass);
+        click(login.findViewById(R.id.btndangnhap));
+    }
+
+    /** Signs in from the launcher and opens the main screen it starts. */
+    protected static MainActivity signIn(String user, String pass) {
+        LoginActivity login = openLogin();
+        typeAndSignIn(login, user, pass);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertNotNull("sign-in did not open the main screen: " + latestMessage(), next);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        settle();
+        return main;
+    }
+
+    protected static MainActivity signIn() {
+        return signIn("admin", "123456");
+    }
+
+    /** Taps the side-menu entry with the given title and returns the screen it shows. */
+    protected static Fragment openMenu(MainActivity main, String title) {
+        ListView nav = (ListView) main.findViewById(R.id.navList);
+        ListAdapter adapter = nav.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (title.equals(adapter.getItem(i))) {
+                nav.performItemClick(null, i, i);
+                settle();
+                return main.getSupportFragmentManager().findFragmentById(R.id.container);
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    protected static void click(View view) {
+        assertTrue("view is not shown", view.getVisibility() == View.VISIBLE);
+        view.performClick();
+        settle();
+    }
+
+    /** Picks a suggestion of an autocomplete field as a user taps it in the drop-down. */
+    protected static void pick(AutoCompleteTextView field, String text) {
+        ListAdapter adapter = field.getAdapter();
+        assertNotNull("the field has no suggestions", adapter);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (text.equals(adapter.getItem(i))) {
+                field.setText(text, false);
+                ListView list = new ListView(field.getContext());
+                list.setAdapter(adapter);
+                AdapterView.OnItemClickListener listener = field.getOnItemClickListener();
+                listener.onItemClick(list, null, i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no suggestion " + text);
+    }
+
+    /** The text of the latest message box (Utility.ThongBao), or null. */
+    protected static String latestMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static Activity startedActivity(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        try {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
