@@ -7,6 +7,7 @@ import java.util.List;
 
 public class LoginMethods {
     public static void register(final ServiceStandIn s) {
+        s.seed("standin/common.json");
         s.seed("standin/login.json");
         final Store db = s.store();
         s.on("DangNhap_SalesUp", p -> {
