@@ -561,8 +561,8 @@ public class MyAdapterItemCanChia extends ArrayAdapter<ItemCanChiaNguyenLieuChiT
         double dinhmucden = Double.parseDouble(dataModel.getDinhMucDen());
 
         if(theoDinhMuc.equals("1")) {
-            //Ca Lo
-            if (dataModel.getCaLo().equals("1")) {
+            //Ca Lo (an empty value is saved unchecked, as an empty batch value is below)
+            if (dataModel.getCaLo().equals("1") && dataModel.getGiaTriCaLo().trim().length() > 0) {
                 double temp = Double.parseDouble(dataModel.getGiaTriCaLo());
                 if (temp < dinhmuctu || temp > dinhmucden) {
 

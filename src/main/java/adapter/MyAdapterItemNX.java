@@ -390,18 +390,21 @@ public class MyAdapterItemNX extends ArrayAdapter<ItemNX> {
                     // Stock is carried forward. Row 0 gets thucnhan minus xuat. Any later row gets
                     // the previous row's ton plus thucnhan minus xuat; for example, previous ton
                     // 10, thucnhan 5 and xuat 3 give "12.0". These values must parse as numbers or
-                    // Double.parseDouble throws. The result goes only to the model, so edtTon
-                    // shows it at the next bind, and a typed Ton is replaced by it.
-                    if (mPosition == 0) {
-                        myarray.get(mPosition).setSoluongton(String.valueOf(
-                                Double.parseDouble(myarray.get(mPosition).getSoluongthucnhan())
-                                        - Double.parseDouble(myarray.get(mPosition).getSoluongxuat())));
+                    // Double.parseDouble throws. The edited row's edtTon shows its result at once,
+                    // later rows at their next bind, and a typed Ton is replaced by it.
+                    if (m == 0) {
+                        myarray.get(m).setSoluongton(String.valueOf(
+                                Double.parseDouble(myarray.get(m).getSoluongthucnhan())
+                                        - Double.parseDouble(myarray.get(m).getSoluongxuat())));
                     } else {
-                        myarray.get(mPosition).setSoluongton(String.valueOf(
-                                Double.parseDouble(myarray.get(mPosition - 1).getSoluongton())
-                                        + Double.parseDouble(myarray.get(mPosition).getSoluongthucnhan())
-                                        - Double.parseDouble(myarray.get(mPosition).getSoluongxuat())));
+                        myarray.get(m).setSoluongton(String.valueOf(
+                                Double.parseDouble(myarray.get(m - 1).getSoluongton())
+                                        + Double.parseDouble(myarray.get(m).getSoluongthucnhan())
+                                        - Double.parseDouble(myarray.get(m).getSoluongxuat())));
                     }
+                }
+                if (mIndex != 3) {
+                    mEditTon.setText(myarray.get(mPosition).getSoluongton());
                 }
 
             }

@@ -1990,10 +1990,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
                                 } else {
                                     temC1 = temC1.trim();
                                 }
-                                if (giatrinhap.length() == 0)
-                                    giatrinhap += temC1;
-                                else
-                                    giatrinhap += "##" + temC1;
+                                giatrinhap += temC1;
 
                                 temC1 = item.getThongso2().get(j);
                                 if (temC1.trim().length() == 0) {
@@ -2044,7 +2041,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
                             if(listitemsx.get(i).getBieuboso().equals(soBieuDo[0])){
                                 ItemLenhSanXuat item  = listitemsx.get(i);
                                 for (int j = 0; j < item.getThongso().size(); j++) {
-                                    String[] arr = arrpaste[j+1].split("##");
+                                    String[] arr = arrpaste[j+1].split("##", -1);
                                     item.getThongso().set(j, arr[0]);
                                     item.getThongso2().set(j, arr[1]);
                                 }
@@ -3528,7 +3525,9 @@ public class FragmentCongDoanSanXuat extends Fragment {
 						try {
 							JSONArray jarray = new JSONArray(result);
 							Utility.ThongBao(getContext(), "Thông Báo", jarray.getJSONObject(0).getString("MSG"));
-							jarray.getJSONObject(0).getString("RESULT").equals("1");
+							if (jarray.getJSONObject(0).getString("RESULT").equals("1")) {
+								idhoso = "";
+							}
 
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -253,8 +253,7 @@ public class FragmentKiemTraSanXuat extends Fragment {
         btnnhapchitietkiemtra.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This gate checks kiemtraid, not idHoSoKiemTra.
-                if (kiemtraid.trim().length() > 0) {
+                if (idHoSoKiemTra.trim().length() > 0) {
                     trangthaigiaidoanCT = "0";
                     LayChiTietKiemTraHoSo();
                 } else {
@@ -351,6 +350,7 @@ public class FragmentKiemTraSanXuat extends Fragment {
                         itemChiTietKiemTraSanXuat.setLoaitHienThi(jsonChiTiet.getJSONObject(i).getString("LOAIHIENTHI"));
                         itemChiTietKiemTraSanXuat.setTrangThai(jsonChiTiet.getJSONObject(i).getString("TRANGTHAI"));
                         itemChiTietKiemTraSanXuat.setThoiGianGhi(jsonChiTiet.getJSONObject(i).getString("THOIGIANGHI"));
+                        itemChiTietKiemTraSanXuat.setDonViTen(jsonChiTiet.getJSONObject(i).getString("DONVITEN"));
                         itemChiTietKiemTraSanXuat.setTieuDeForm(jsonChiTiet.getJSONObject(i).getString("ISTIEUDE"));
 
                         // Each row's measurement columns are attached to the row in the order the
@@ -945,14 +945,13 @@ public class FragmentKiemTraSanXuat extends Fragment {
             StringBuilder danhsachlist = new StringBuilder();
             for (ItemChiTietKiemTraSanXuat item : tempList) {
                 // Each row is sent as idchitiet‡names‡types‡values‡order‡date➝, with the columns
-                // inside each field joined by ◊. For example, id "5" with columns (GiaTri "3",
-                // LoaiThongSo "A", ThuTu "1") and (GiaTri "", LoaiThongSo "B", ThuTu "2") gives
-                // "5‡3◊ ‡A◊B‡3◊ ‡1◊2‡<yyyy-MM-dd>➝".
+                // inside each field joined by ◊. For example, id "5" with columns (TenThongSo "X",
+                // GiaTri "3", LoaiThongSo "A", ThuTu "1") and (TenThongSo "Y", GiaTri "",
+                // LoaiThongSo "B", ThuTu "2") gives "5‡X◊Y‡A◊B‡3◊ ‡1◊2‡<yyyy-MM-dd>➝".
                 String tenThongSo = "";
                 for (int index = 0; index < item.getColumnKiemTraSanXuatList().size(); index++) {
-                    // Holds the same values as giatriThongSo below, except that non-blank values
-                    // are kept untrimmed here.
-                    String temp = item.getColumnKiemTraSanXuatList().get(index).getGiaTri();
+                    // Names are kept untrimmed.
+                    String temp = item.getColumnKiemTraSanXuatList().get(index).getTenThongSo();
                     if (temp.trim().length() == 0) {
                         temp = " ";
                     }

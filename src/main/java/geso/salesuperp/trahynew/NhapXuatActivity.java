@@ -393,6 +393,7 @@ public class NhapXuatActivity extends AppCompatActivity {
 					itemNhapKhoList = new ArrayList<ItemNhapKho>();
 					listsp = new ArrayList<SanPham>();
 					itemNhapKhoList = new ArrayList<ItemNhapKho>();
+					listMPKN.clear();
 
 					khoNhanSXId = jarray.getJSONObject(0).getString("KHONHANSXID");
 					tenkhoNhanSX = jarray.getJSONObject(0).getString("KHONHANSXTEN");
@@ -415,12 +416,15 @@ public class NhapXuatActivity extends AppCompatActivity {
 						sp.setDonvidoluong(jarraysp.getJSONObject(i).getString("DONVITINH"));
 						listsp.add(sp);
 					}
-					// These values are taken from the first product in the reply, not from the
-					// entry that matches sanpham_fk. If SANPHAM is empty, get(0) throws, and the
-					// outer catch skips everything below, including building the table.
-					iskiemdinh = listsp.get(0).getBatbuockiemdinh();
-					hansudung = listsp.get(0).getHansudung();
-					dovidoluong = listsp.get(0).getDonvidoluong();
+					// These values are taken from the product that matches sanpham_fk, else from the
+					// first one. If SANPHAM is empty, get(0) throws, and the outer catch skips
+					// everything below, including building the table.
+					SanPham spChon = listsp.get(0);
+					for (SanPham sp : listsp)
+						if (sp.getMasp().equals(sanpham_fk)) spChon = sp;
+					iskiemdinh = spChon.getBatbuockiemdinh();
+					hansudung = spChon.getHansudung();
+					dovidoluong = spChon.getDonvidoluong();
 					// This becomes false as soon as any row is closed (state "1"). The production
 					// and expiry dates are then locked below.
 					Boolean isOpenNgaySanXuat = true;
@@ -1337,7 +1341,7 @@ public class NhapXuatActivity extends AppCompatActivity {
 	/**
 	 * Copies the quantity fields into the models and recomputes a running balance: balance(i) =
 	 * received(i) + balance(i-1) - issued(i). Example: rows (100 received, 30 issued) and (50, 20)
-	 * give 70.0 and then 100.0. Empty fields count as 0 in the sum. Any parse error silently stops
+	 * give 70.0 and then 100.0. Empty fields count as 0, in the sum and in the model. Any parse error silently stops
 	 * the pass, and rows after it are left as they were.
 	 */
 	public void TinhTien() {
@@ -1347,13 +1351,13 @@ public class NhapXuatActivity extends AppCompatActivity {
 				double tongiatri = 0, tongdongtren = 0;
 				for (int i = 0; i < itemNhapKhoList.size(); i++) {
 					itemNhapKhoList.get(i).setSoluongnhan(editnhan.get(i).getText().toString().trim());
-					itemNhapKhoList.get(i).setSoluongthucnhan(editthucnhan.get(i).getText().toString().trim());
-					itemNhapKhoList.get(i).setSoluongxuat(editxuat.get(i).getText().toString().trim());
 					String soluongthucnhan = editthucnhan.get(i).getText().toString().trim();
 					String soluongxuat = editxuat.get(i).getText().toString().trim();
 					soluongxuat = (soluongxuat != null && soluongxuat.trim().length() > 0) ? soluongxuat : "0";
 					soluongthucnhan = (soluongthucnhan != null && soluongthucnhan.trim().length() > 0) ? soluongthucnhan
 							: "0";
+					itemNhapKhoList.get(i).setSoluongthucnhan(soluongthucnhan);
+					itemNhapKhoList.get(i).setSoluongxuat(soluongxuat);
 					tongiatri = 0;
 					if (soluongthucnhan.trim().length() > 0) {
 						tongiatri += Double.parseDouble(soluongthucnhan) + tongdongtren
@@ -1705,6 +1709,8 @@ public class NhapXuatActivity extends AppCompatActivity {
 						itemtemp.setTrangthai("10");
 						SaveRow(btnLuu.get(index), btnChot.get(index), btnXoa.get(index), txtsolan.get(index), editnhan.get(index), editthucnhan.get(index),
 								editxuat.get(index), editton.get(index), checkyeucau.get(index), editloaikiemnghiem.get(index),txtngayghi.get(index),editmapkn.get(index),btnMoChot.get(index));
+						// Rebuilding the rows makes the reopened row's fields editable again.
+						Khoitao();
 						if(jarray.getJSONObject(0).getString("UNCLOCK").equals("1")){
 							checkLanNhapCuoi.setEnabled(true);
 							checkLanNhapCuoi.setChecked(false);
@@ -1723,7 +1729,8 @@ public class NhapXuatActivity extends AppCompatActivity {
 
 	/**
 	 * Removes the row from every parallel list and from the table at the same index, before any
-	 * server reply. The remaining rows keep their sequence numbers. Only a row that has a server
+	 * server reply, then rebuilds the table so the remaining rows' buttons use their new index.
+	 * Only a row that has a server
 	 * id is deleted remotely, and a failed delete does not bring the row back.
 	 */
 	private void XoaHangNhapXuat(final ItemNhapKho itemtemp, final int index) {
@@ -1746,6 +1753,7 @@ public class NhapXuatActivity extends AppCompatActivity {
 		listMPKN.remove(index);
 		tbContent.removeViewAt(index);
 		tbContent.refreshDrawableState();
+		Khoitao();
 		if (itemtemp.getIdRow().trim().length() > 0) {
 			Map<String, Object> rawParams = new LinkedHashMap<String, Object>();
 			rawParams.put("idrow", itemtemp.getIdRow());
@@ -1807,7 +1815,7 @@ public class NhapXuatActivity extends AppCompatActivity {
 
 	/**
 	 * Shows a closed row in red and disables its editable fields. The add, close and delete
-	 * buttons are hidden and the reopen button is shown.
+	 * buttons are hidden and the reopen button is shown if the rights allow.
 	 */
 	private void ChotRow(ImageButton taomoi, ImageButton chot, ImageButton xoa, TextView solan, EditText nhanbtp,
 						 EditText nhanthuc, EditText xuat, EditText ton, CheckBox checkYC, TextView YCKNthem,
@@ -1833,11 +1841,12 @@ public class NhapXuatActivity extends AppCompatActivity {
 		YCKNthem.setEnabled(false);
 		ngayghi.setEnabled(false);
 		maPKN.setEnabled(false);
+		PhanQuyen(taomoi, chot, xoa, mochot);
 	}
 
 	/**
-	 * Shows a saved row in the saved colour and restores the add, close and delete buttons. It
-	 * does not change whether any field is enabled.
+	 * Shows a saved row in the saved colour and restores the add, close and delete buttons that
+	 * the rights allow. It does not change whether any field is enabled.
 	 */
 	private void SaveRow(ImageButton taomoi, ImageButton chot, ImageButton xoa, TextView solan, EditText nhanbtp,
 			EditText nhanthuc, EditText xuat, EditText ton, CheckBox checkYC, TextView YCKNthem, TextView ngayghi, EditText maPKN,
@@ -1854,7 +1863,7 @@ public class NhapXuatActivity extends AppCompatActivity {
 		YCKNthem.setTextColor(Color.parseColor("#1000ff"));
 		ngayghi.setTextColor(Color.parseColor("#1000ff"));
 		maPKN.setTextColor(Color.parseColor("#1000ff"));
-
+		PhanQuyen(taomoi, chot, xoa, mochot);
 	}
 
 	/**

@@ -242,6 +242,8 @@ public class NhapXuatTraActivity extends AppCompatActivity
 						sp.setTensp(jarraysp.getJSONObject(i).getString("TEN"));
 						listsp.add(sp);
 					}
+					// The product picker is filled from the products just loaded.
+					khoitaosanpham();
 
 					JSONArray jsonChiTiet = new JSONArray(jarray.getJSONObject(0).getString("CHITIET"));
 
@@ -336,8 +338,6 @@ public class NhapXuatTraActivity extends AppCompatActivity
 				danhsachlist.append("/");
 				danhsachlist.append(item.getSoluongxuat());
 				danhsachlist.append("/");
-
-				danhsachlist.append("/");
 				danhsachlist.append(item.getSoluongton());
 				danhsachlist.append("/");
 				danhsachlist.append(item.getTrangthai());
@@ -361,6 +361,7 @@ public class NhapXuatTraActivity extends AppCompatActivity
 							{
 								item.setTrangthai("1");
 							}
+							((MyAdapterItemNX) lstNhapXuat.getAdapter()).notifyDataSetChanged();
 						}
 
 						// The returned SODONHANG becomes the record id whatever RESULT was, so a
@@ -447,6 +448,7 @@ public class NhapXuatTraActivity extends AppCompatActivity
 							{
 								item.setTrangthai("1");
 							}
+							((MyAdapterItemNX) lstNhapXuat.getAdapter()).notifyDataSetChanged();
 						}
 
 						idnhapxuat = jarray.getJSONObject(0).getString("SODONHANG");
