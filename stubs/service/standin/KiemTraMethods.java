@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class KiemTraMethods {
     static final String CT = "‡", COT = "◊", DONG = "➝";
@@ -235,7 +236,7 @@ public class KiemTraMethods {
     }
 
     /** Locks ("1") a saved round, or unlocks ("11") a locked one: the detail rows named in idchitiet. */
-    static String khoa(Store db, java.util.Map<String, String> p, String trangthai) throws Exception {
+    static String khoa(Store db, Map<String, String> p, String trangthai) throws Exception {
         String id = p.get("idhosokiemtra");
         String refused = chiTietSuaDuoc(db, id, trangthai.equals("1") ? "chốt" : "mở chốt");
         if (refused != null) {

@@ -342,6 +342,7 @@ public class MyAdapterItemCanChia extends ArrayAdapter<ItemCanChiaNguyenLieuChiT
                                         holder.mWatcher.get(indexEditText_final).setPosition(position_final);
                                         holder.mWatcher.get(indexEditText_final).setActive(true, index_final);
                                         myarray.get(position_final).getCanChiaColumnLoaderList().get(index_final).setGiaTri(canValue);
+                                        myarray.get(position_final).setTrangThai("20");
                                     }
                                 });
                             } else {
@@ -361,6 +362,7 @@ public class MyAdapterItemCanChia extends ArrayAdapter<ItemCanChiaNguyenLieuChiT
                                         holder.mWatcher.get(indexEditText_final).setPosition(position_final);
                                         holder.mWatcher.get(indexEditText_final).setActive(true, index_final);
                                         myarray.get(position_final).getCanChiaColumnLoaderList().get(index_final).setGiaTri(soThungnhap);
+                                        myarray.get(position_final).setTrangThai("20");
                                     }
                                 });
                             } else {
@@ -410,6 +412,7 @@ public class MyAdapterItemCanChia extends ArrayAdapter<ItemCanChiaNguyenLieuChiT
                             holder.mWatcher_CaLo.setPosition(position_final);
                             holder.mWatcher_CaLo.setActive(true);
                             myarray.get(position_final).setGiaTriCaLo( soThungnhap);
+                            myarray.get(position_final).setTrangThai("20");
                         }
                     });
                 } else {
@@ -427,6 +430,7 @@ public class MyAdapterItemCanChia extends ArrayAdapter<ItemCanChiaNguyenLieuChiT
                             holder.mWatcher_CaLo.setPosition(position_final);
                             holder.mWatcher_CaLo.setActive(true);
                             myarray.get(position_final).setGiaTriCaLo(canValue);
+                            myarray.get(position_final).setTrangThai("20");
                         }
                     });
                 } else {

@@ -1728,8 +1728,9 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            LuuChiTietThietBi();
-                            dialog.dismiss();
+                            if (LuuChiTietThietBi()) {
+                                dialog.dismiss();
+                            }
                         }
                     });
 
@@ -1776,7 +1777,7 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
         exc.execute();
     }
 
-    private void LuuChiTietThietBi() {
+    private boolean LuuChiTietThietBi() {
         final Map<String, Object> data = new LinkedHashMap<>();
         data.put("canchiaId", canChiaId);
         data.put("thietbi_fk", thietBiCan_fk);
@@ -1786,7 +1787,7 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
             // Every row needs a date and both times; one incomplete row cancels the whole save.
             if (item.getNgayNhap().trim().length() <= 0 || item.getThoiGianTu().trim().length() <= 0 || item.getThoiGianDen().trim().length() <= 0) {
                 Utility.ThongBao(getActivity(),"Thông báo","Chưa nhập đầy đủ thông tin");
-                return;
+                return false;
             }
             if (item.getNgayNhap().trim().length() > 0) {
                 // Positional fields: NgayNhap, ThoiGianTu, ThoiGianDen, CnDaoTao, NguoiNhan,
@@ -1823,6 +1824,7 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
             }
         });
         exc.execute();
+        return true;
     }
 
     private void DuyetCongDoanSanXuat() {

@@ -138,6 +138,17 @@ public class CongDoanSanXuatTest extends AppTest {
         click(dialogWith(R.id.btnco).findViewById(R.id.btnco));
     }
 
+    /** The texts of every message box shown so far. */
+    private static List<String> alerts() {
+        List<String> out = new ArrayList<>();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof android.app.AlertDialog) {
+                out.add(String.valueOf(shadowOf((android.app.AlertDialog) shown).getMessage()));
+            }
+        }
+        return out;
+    }
+
     private static JSONObject only(String table) {
         List<JSONObject> rows = service.store().table(table);
         assertEquals(table, 1, rows.size());
@@ -332,6 +343,9 @@ public class CongDoanSanXuatTest extends AppTest {
         assertEquals("Vui lòng lưu trước khi chốt!", latestMessage());
 
         values(r, R.id.linearContextCC).get(0).setText("50.1");
+        click(r.findViewById(R.id.btnSave));
+        click(r.findViewById(R.id.btnChot));
+        assertEquals("Vui lòng điền đầy đủ thông số trước khi chốt!", latestMessage());
         click(r.findViewById(R.id.edtTDBatDauCT));
         pickTime(8, 0);
         click(r.findViewById(R.id.edtTDKetThucCT));
@@ -380,12 +394,19 @@ public class CongDoanSanXuatTest extends AppTest {
         values(row(d, R.id.listviewlsx, 1), R.id.linearContextCC).get(0).setText("25");
         click(d.findViewById(R.id.btnSaveAll));
         assertEquals("Lưu thành công!", latestMessage());
+        assertTrue(alerts().contains("Các giá trị thông số này ngoài định mức:\n- Nhiệt độ phòng\n"));
         assertEquals("150|160", values(details("3202", "1").get(0)));
         assertEquals("11", details("3202", "1").get(1).getString("trangthai"));
 
         click(d.findViewById(R.id.btnChotAll));
         assertEquals("Chốt thành công!", latestMessage());
         assertEquals("1", details("3202", "1").get(0).getString("trangthai"));
+        assertEquals(View.GONE, d.findViewById(R.id.btnSaveAll).getVisibility());
+
+        d.dismiss();
+        click(v(R.id.btnnhapchitiet));
+        d = dialogWith(R.id.btnSaveAll);
+        assertEquals("160", values(row(d, R.id.listviewlsx, 0), R.id.linearContextCC).get(1).getText().toString());
         assertEquals(View.GONE, d.findViewById(R.id.btnSaveAll).getVisibility());
         click(d.findViewById(R.id.btnUnChotAll));
         assertEquals("Mở chốt thành công!", latestMessage());

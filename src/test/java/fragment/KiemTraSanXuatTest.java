@@ -375,7 +375,7 @@ public class KiemTraSanXuatTest extends AppTest {
     }
 
     @Test
-    public void rightsHideLockAndRefuseApproval() {
+    public void rightsHideLockAndPersonFieldsAndRefuseApproval() {
         Dialog d = openDetail("kiemtra");
         assertEquals(View.VISIBLE, d.findViewById(R.id.btnSaveAll).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.btnChotAll).getVisibility());
@@ -385,11 +385,12 @@ public class KiemTraSanXuatTest extends AppTest {
         assertFalse(r.findViewById(R.id.edtthukhott).isEnabled());
         back(dialogWith(R.id.listthietbichitiet));
         click(dialogWith(R.id.btnco).findViewById(R.id.btnco));
+        assertNull(dialogWith(R.id.listthietbichitiet));
+        assertEquals("", text(d.getWindow().getDecorView(), R.id.autochonttdung));
         back(d);
 
         click(v(R.id.btnduyethoanthanhkiemtra));
         assertEquals("Bạn không có quyền duyệt hồ sơ kiểm tra!", latestMessage());
         assertEquals("0", service.store().find("kt_hoso", "GIAIDOAN_FK", "21").optString("TRANGTHAI"));
-        assertNull(dialogWith(R.id.listthietbichitiet));
     }
 }

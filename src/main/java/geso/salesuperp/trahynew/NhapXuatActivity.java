@@ -1341,8 +1341,8 @@ public class NhapXuatActivity extends AppCompatActivity {
 	/**
 	 * Copies the quantity fields into the models and recomputes a running balance: balance(i) =
 	 * received(i) + balance(i-1) - issued(i). Example: rows (100 received, 30 issued) and (50, 20)
-	 * give 70.0 and then 100.0. Empty fields count as 0, in the sum and in the model. Any parse error silently stops
-	 * the pass, and rows after it are left as they were.
+	 * give 70.0 and then 100.0. Empty fields count as 0, in the sum and in the model. Any parse
+	 * error silently stops the pass, and rows after it are left as they were.
 	 */
 	public void TinhTien() {
 		try {
@@ -1729,9 +1729,8 @@ public class NhapXuatActivity extends AppCompatActivity {
 
 	/**
 	 * Removes the row from every parallel list and from the table at the same index, before any
-	 * server reply, then rebuilds the table so the remaining rows' buttons use their new index.
-	 * Only a row that has a server
-	 * id is deleted remotely, and a failed delete does not bring the row back.
+	 * server reply, then rebuilds the table so the remaining rows' buttons use their new index. Only
+	 * a row that has a server id is deleted remotely, and a failed delete does not bring the row back.
 	 */
 	private void XoaHangNhapXuat(final ItemNhapKho itemtemp, final int index) {
 		if (itemtemp.getIdRow() == null)
