@@ -20,6 +20,7 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import geso.salesuperp.trahynew.MainActivity;
+import geso.salesuperp.trahynew.NhapXuatActivity;
 import geso.salesuperp.trahynew.R;
 import testsupport.AppTest;
 
@@ -584,6 +586,13 @@ public class CongDoanSanXuatTest extends AppTest {
         assertEquals("LSX-0001 - Viên nang Ampicillin 500mg", next.getStringExtra("tenlenhsanxuat"));
         assertEquals("Pha chế", next.getStringExtra("tencongdoan"));
         assertTrue(next.hasExtra("constant"));
+
+        NhapXuatActivity screen = Robolectric.buildActivity(NhapXuatActivity.class, next).setup().get();
+        settle();
+        assertEquals("LSX-0001 - Viên nang Ampicillin 500mg",
+                ((EditText) screen.findViewById(R.id.edtlenhsanxuat)).getText().toString());
+        assertEquals("Viên nang Ampicillin 500mg",
+                ((AutoCompleteTextView) screen.findViewById(R.id.autolenhsanpham)).getText().toString());
     }
 
     // Checks that refuse: save without a stage, details before a save or without a batch

@@ -60,10 +60,7 @@ public abstract class AppTest {
         int quietRounds = 0;
         while (quietRounds < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            // A call still on its way to the service (its background task not yet done) is not quiet.
-            java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-            boolean quiet = service.quietFor(60) && shadowOf(Looper.getMainLooper()).isIdle()
-                    && tasks.getTaskCount() == tasks.getCompletedTaskCount();
+            boolean quiet = !backgroundBusy() && service.quietFor(30) && shadowOf(Looper.getMainLooper()).isIdle();
             quietRounds = quiet ? quietRounds + 1 : 0;
             try {
                 Thread.sleep(20);
