@@ -122,7 +122,6 @@ public class CongDoanMethods {
 
         s.on("LayLyDoHong", p -> Store.one("DONG", Store.json(db.where("cd_lydohong", "CONGTY_FK", p.get("congty_fk")), "PK_SEQ", "TEN")));
 
-        s.on("LayNoiDungKiem", p -> Store.one("DONG", Store.json(db.where("cc_noidungkiem", "ISCANCHIA", p.get("iscanchia")), "PK_SEQ", "TEN", "STT")));
 
         s.on("KhoiTaoDuLieuNen", p -> {
             JSONObject hoso = db.find("cd_hoso", "PK_SEQ", p.get("idhoso"));

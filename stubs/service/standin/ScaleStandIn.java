@@ -40,6 +40,7 @@ public class ScaleStandIn {
     public static void main(String[] args) throws Exception {
         ScaleStandIn scale = start(args.length > 0 ? Integer.parseInt(args[0]) : 8086, args.length > 1 ? args[1] : "12.345");
         System.out.println("scale stand-in at 127.0.0.1:" + scale.port());
+        Thread.currentThread().join();
     }
 
     public int port() {

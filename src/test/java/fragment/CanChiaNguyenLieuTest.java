@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,7 +28,6 @@ import testsupport.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 @Config(qualifiers = "w1280dp-h2000dp")
 public class CanChiaNguyenLieuTest extends AppTest {
@@ -92,8 +92,8 @@ public class CanChiaNguyenLieuTest extends AppTest {
             return ((TextView) view).getText() + " ";
         }
         StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            all.append(textOf(((android.view.ViewGroup) view).getChildAt(i)));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(textOf(((ViewGroup) view).getChildAt(i)));
         }
         return all.toString();
     }
