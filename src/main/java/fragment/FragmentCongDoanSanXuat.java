@@ -2788,10 +2788,9 @@ public class FragmentCongDoanSanXuat extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            LuuThietBiChitietDung(solanthietbi,soBieuDoThietBi);
-                            // The dialog closes right after the save starts, even when the save
-                            // stops early on an incomplete row.
-                            dialog.dismiss();
+                            if (LuuThietBiChitietDung(solanthietbi,soBieuDoThietBi)) {
+                                dialog.dismiss();
+                            }
                         }
                     });
 
@@ -2848,7 +2847,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
     }
 
     /*Lưu thông tin thiết bị chi tiết dùng*/
-    private void LuuThietBiChitietDung(final String solanthietbi, final String soBieuDoThietBi) {
+    private boolean LuuThietBiChitietDung(final String solanthietbi, final String soBieuDoThietBi) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("hosoid", idhoso);
         data.put("giaidoan_fk", giaidoan_fk);
@@ -2892,7 +2891,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
                 }
             } else {
                 Utility.ThongBao(getActivity(), "Thông báo", "Chưa nhập đầy đủ thông tin");
-                return;
+                return false;
             }
 
         }
@@ -2916,6 +2915,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
         });
 
         exc.execute();
+        return true;
     }
     /**
      * Saves all rows of tempList in one request. On success they are marked saved and the buttons

@@ -1428,8 +1428,9 @@ public class FragmentKiemTraSanXuat extends Fragment {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                LuuThietBiChitietKiemTra(solanthietbi, soBieuDoThietBi);
-                                dialog.dismiss();
+                                if (LuuThietBiChitietKiemTra(solanthietbi, soBieuDoThietBi)) {
+                                    dialog.dismiss();
+                                }
                             }
                         });
                         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
@@ -1479,7 +1480,7 @@ public class FragmentKiemTraSanXuat extends Fragment {
         }
     }
 
-    private void LuuThietBiChitietKiemTra(String solanthietbi, String soBieuDoThietBi) {
+    private boolean LuuThietBiChitietKiemTra(String solanthietbi, String soBieuDoThietBi) {
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("idhosokiemtra", idHoSoKiemTra);
         data.put("thietbikiemtra_fk", thietBiKiemTra_fk.trim().length() == 0 ? "0" : thietBiKiemTra_fk);
@@ -1501,7 +1502,7 @@ public class FragmentKiemTraSanXuat extends Fragment {
                 }
             } else {
                 Utility.ThongBao(getActivity(), "Thông báo", "Chưa nhập đầy đủ thông tin");
-                return;
+                return false;
             }
         }
         data.put("listchitietthietbi", listchiTietthietBi.toString());
@@ -1518,5 +1519,6 @@ public class FragmentKiemTraSanXuat extends Fragment {
             }
         });
         exc.execute();
+        return true;
     }
 }

@@ -483,6 +483,7 @@ public class CongDoanSanXuatTest extends AppTest {
         click(tb.findViewById(R.id.btnluutrutb));
         assertEquals("Chưa nhập đầy đủ thông tin", latestMessage());
         assertEquals(1, service.store().table("cd_thoigiandung").size());
+        assertTrue(tb.isShowing());
     }
 
     // J16-J17: approve and reopen the step; approval twice and a changed record are refused

@@ -372,6 +372,7 @@ public class KiemTraSanXuatTest extends AppTest {
         click(log.findViewById(R.id.btnluutrutb));
         assertEquals("Chưa nhập đầy đủ thông tin", latestMessage());
         assertFalse(service.calls().contains("LuuThietBiChitietKiemTra"));
+        assertTrue(log.isShowing());
     }
 
     @Test
