@@ -1,9 +1,6 @@
 package fragment;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -18,9 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 import geso.salesuperp.trahynew.R;
 import standin.ScaleStandIn;
@@ -65,17 +60,6 @@ public class CanChiaNguyenLieuTest extends AppTest {
         }
     }
 
-    /** The latest shown dialog that holds the view. */
-    private static Dialog dialogWith(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
-                return shown.get(i);
-            }
-        }
-        throw new AssertionError("no dialog shown with that view");
-    }
-
     /** The row of a list in a dialog whose text contains the given text. */
     private static View rowWith(Dialog d, int list, String text) {
         ListView lv = (ListView) d.findViewById(list);
@@ -112,18 +96,6 @@ public class CanChiaNguyenLieuTest extends AppTest {
             target.performClick();
         }
         assertEquals(weight, target.getText().toString());
-    }
-
-    private static void pickDate(int y, int m, int day) {
-        DatePickerDialog d = (DatePickerDialog) latestDialog();
-        d.updateDate(y, m - 1, day);
-        click(d.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static void pickTime(int h, int min) {
-        TimePickerDialog d = (TimePickerDialog) latestDialog();
-        d.updateTime(h, min);
-        click(d.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private JSONObject hoso(String gd, String lsx) throws Exception {

@@ -1,11 +1,8 @@
 package fragment;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,17 +81,6 @@ public class CongDoanSanXuatTest extends AppTest {
         assertEquals("Lưu thông tin thành công!", latestMessage());
     }
 
-    /** The latest shown dialog that holds the view. */
-    private static Dialog dialogWith(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
-                return shown.get(i);
-            }
-        }
-        throw new AssertionError("no dialog shown with that view");
-    }
-
     private static View row(Dialog d, int listId, int i) {
         return ((ListView) d.findViewById(listId)).getChildAt(i);
     }
@@ -119,20 +105,6 @@ public class CongDoanSanXuatTest extends AppTest {
                 collect((ViewGroup) child, out);
             }
         }
-    }
-
-    private static void pickDate(int y, int m, int d) {
-        DatePickerDialog picker = (DatePickerDialog) latestDialog();
-        picker.updateDate(y, m - 1, d);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    private static void pickTime(int h, int m) {
-        TimePickerDialog picker = (TimePickerDialog) latestDialog();
-        picker.updateTime(h, m);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
     }
 
     /** Answers "Có" in the latest confirmation box. */

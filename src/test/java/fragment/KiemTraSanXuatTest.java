@@ -1,9 +1,6 @@
 package fragment;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +15,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -62,17 +58,6 @@ public class KiemTraSanXuatTest extends AppTest {
         return dialogWith(R.id.listviewlsx);
     }
 
-    /** The latest dialog still shown that holds the view. */
-    private static Dialog dialogWith(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
-                return shown.get(i);
-            }
-        }
-        return null;
-    }
-
     private static View row(Dialog d, int listId, int position) {
         return ((ListView) d.findViewById(listId)).getChildAt(position);
     }
@@ -102,18 +87,12 @@ public class KiemTraSanXuatTest extends AppTest {
 
     private static void pickTime(View field, int hour, int minute) {
         click(field);
-        TimePickerDialog picker = (TimePickerDialog) latestDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        pickTime(hour, minute);
     }
 
     private static void pickDate(View field) {
         click(field);
-        DatePickerDialog picker = (DatePickerDialog) latestDialog();
-        picker.updateDate(2026, 11, 17);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        pickDate(2026, 12, 17);
     }
 
     /** Fills the first device-log row: date, 08:00 to the given end, trainer, and the handing-over person. */

@@ -2,7 +2,10 @@ package testsupport;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -14,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
@@ -164,6 +168,31 @@ public abstract class AppTest {
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The latest dialog still shown that holds the view, or null. */
+    protected static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Sets the open date picker (month 1-12) and confirms it. */
+    protected static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) latestDialog();
+        picker.updateDate(year, month - 1, day);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Sets the open time picker and confirms it. */
+    protected static void pickTime(int hour, int minute) {
+        TimePickerDialog picker = (TimePickerDialog) latestDialog();
+        picker.updateTime(hour, minute);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     protected static Activity startedActivity(Activity from) {

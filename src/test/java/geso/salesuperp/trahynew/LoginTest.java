@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.AppTest;
@@ -57,7 +58,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void hiddenConnectionSettingNeedsItsPasswordAndPointsLaterCallsThere() {
-        login().getSharedPreferences("MyPrefsFile", 0).edit().putString("port", "1").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0).edit().putString("port", "1").commit();
         LoginActivity login = openLogin();
 
         AlertDialog dialog = openConnectionSetting(login);
@@ -78,10 +79,6 @@ public class LoginTest extends AppTest {
 
         typeAndSignIn(login, "admin", "123456");
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static LoginActivity login() {
-        return org.robolectric.Robolectric.buildActivity(LoginActivity.class).get();
     }
 
     private static AlertDialog openConnectionSetting(LoginActivity login) {

@@ -1,8 +1,5 @@
 package geso.salesuperp.trahynew;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +24,6 @@ import utility.Constant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,10 +94,7 @@ public class NhapXuatTest extends AppTest {
 
     private static void pickDate(View field, int year, int month, int day) {
         click(field);
-        DatePickerDialog picker = (DatePickerDialog) latestDialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        pickDate(year, month, day);
     }
 
     private static String text(NhapXuatActivity a, int id) {
