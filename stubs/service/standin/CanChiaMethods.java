@@ -104,8 +104,7 @@ public class CanChiaMethods {
             } else {
                 List<String[]> orders = new ArrayList<>();
                 List<String> orderIds = new ArrayList<>();
-                for (String rec : records(p.get("lenhsanxuat_fk_string"))) {
-                    String[] f = rec.split("‡", -1);
+                for (String[] f : Store.records(p.get("lenhsanxuat_fk_string"))) {
                     orders.add(f);
                     orderIds.add(f[0]);
                 }
@@ -125,8 +124,7 @@ public class CanChiaMethods {
             for (JSONObject old : db.where("cc_kiemtra", "HOSO_FK", id)) {
                 db.delete("cc_kiemtra", old);
             }
-            for (String rec : records(p.get("listnoidungkiem"))) {
-                String[] f = rec.split("‡", -1);
+            for (String[] f : Store.records(p.get("listnoidungkiem"))) {
                 db.insert("cc_kiemtra", Store.row("HOSO_FK", id, "SOLAN", f[0], "THOIGIANKIEM", f[1], "NOIDUNGKIEM", f[2],
                         "KETQUA", f[3], "NGUOIKIEMTRA", f[4], "NGAYKIEM", f[9]));
                 db.insert("cc_kiemtra", Store.row("HOSO_FK", id, "SOLAN", f[0], "THOIGIANKIEM", f[5], "NOIDUNGKIEM", f[6],
@@ -260,8 +258,7 @@ public class CanChiaMethods {
             for (JSONObject old : db.where("cc_thoigian", "HOSO_FK", p.get("canchiaId"), "THIETBI_FK", p.get("thietbi_fk"))) {
                 db.delete("cc_thoigian", old);
             }
-            for (String rec : records(p.get("listchitietthietbi"))) {
-                String[] f = rec.split("‡", -1);
+            for (String[] f : Store.records(p.get("listchitietthietbi"))) {
                 db.insert("cc_thoigian", Store.row("HOSO_FK", p.get("canchiaId"), "THIETBI_FK", p.get("thietbi_fk"),
                         "NGAYNHAP", f[0], "THOIGIANTU", f[1], "THOIGIANDEN", f[2], "CNDAOTAO", f[3], "NGUOINHAN", f[4],
                         "NGUOIGIAO", f[5], "THUKHO", f[6], "DBCL", f[7]));
@@ -315,17 +312,6 @@ public class CanChiaMethods {
     private static String approved(Store db, JSONObject row) throws Exception {
         JSONObject h = db.find("cc_hoso", "PK_SEQ", row.getString("HOSO_FK"));
         return "1".equals(h.getString("TRANGTHAI")) ? "Giai đoạn đã được duyệt, không thể thay đổi!" : null;
-    }
-
-    /** The records of a list the app sends, each closed by "➝". */
-    private static List<String> records(String list) {
-        List<String> found = new ArrayList<>();
-        for (String rec : (list == null ? "" : list).split("➝")) {
-            if (rec.trim().length() > 0) {
-                found.add(rec);
-            }
-        }
-        return found;
     }
 
     private static List<String> ids(String lsx) {

@@ -100,10 +100,10 @@ public class CongDoanMethods {
                     "GHICHU", p.get("ghichu"), "PHONG_FK", p.get("phong_fk"), "MAME", p.get("mame"), "SOLUONGMAU", p.get("soluongmau"),
                     "NGAYBATDAU", p.get("ngaybatdau"), "NGAYKETTHUC", p.get("ngayketthuc"), "CALOGIAIDOAN", p.get("calogiaidoan"),
                     "NGUOILUU", p.get("nhanvienten")));
-            for (String[] f : records(p.get("listghihong"))) {
+            for (String[] f : Store.records(p.get("listghihong"))) {
                 db.insert("cd_hong", Store.row("HOSO_FK", id, "GIAIDOAN_FK", gd, "NGUYENNHANHONG_FK", f[0], "GHICHUHONG", f[1], "SOLUONGHONG", f[2]));
             }
-            for (String[] f : records(p.get("listnoidungkiem"))) {
+            for (String[] f : Store.records(p.get("listnoidungkiem"))) {
                 // soLan‡tgQD‡ndQD‡kqQD‡idQD‡tgDBCL‡ndDBCL‡kqDBCL‡idDBCL‡ngayQD‡ngayDBCL: two rows, QD then DBCL
                 for (int side = 0; side < 2; side++) {
                     String nv = f[4 + 4 * side].equals("NULL") ? "" : f[4 + 4 * side];
@@ -113,7 +113,7 @@ public class CongDoanMethods {
                             "NVTEN", ten == null ? "" : ten.getString("TEN"), "NGAYKIEM", f.length > 9 + side ? f[9 + side] : ""));
                 }
             }
-            for (String[] f : records(p.get("listxacnhan"))) {
+            for (String[] f : Store.records(p.get("listxacnhan"))) {
                 db.insert("cd_xacnhan", Store.row("HOSO_FK", id, "GIAIDOAN_FK", gd, "THOIGIANTHUCHIEN", f[0], "NGUOIGIAO", f[1],
                         "NGUOINHAN", f[2], "NGUOITHUCHIEN", f[3], "NGUOIKIEM_QD", f[4], "NGUOIKIEM_DBCL", f[5]));
             }
@@ -165,7 +165,7 @@ public class CongDoanMethods {
                 return Store.one("RESULT", "0", "MSG", loi);
             }
             // names‡types‡values‡start‡end‡stt
-            String[] f = records(p.get("thongsoCT")).get(0);
+            String[] f = Store.records(p.get("thongsoCT")).get(0);
             ct.put("listTS", thongSo(f[0], f[1], f[2], f.length > 5 ? f[5] : "", "")).put("thoigianbdme", f[3]).put("thoigianktme", f[4])
                     .put("thoigianghi", p.get("thoigianluu")).put("trangthai", "11");
             return Store.one("RESULT", "1", "MSG", "Lưu chi tiết thành công!");
@@ -185,7 +185,7 @@ public class CongDoanMethods {
             if (db.find("cd_hoso", "PK_SEQ", p.get("hosoid")) == null) {
                 return Store.one("RESULT", "0", "MSG", "Không tìm thấy hồ sơ!", "SODONHANG", p.get("hosoid"));
             }
-            List<String[]> rows = records(p.get("danhsachlist"));
+            List<String[]> rows = Store.records(p.get("danhsachlist"));
             String[] maxmin = p.get("maxmin").split("➝");
             List<JSONObject> cts = new ArrayList<>();
             for (String[] f : rows) {
@@ -220,7 +220,7 @@ public class CongDoanMethods {
             for (JSONObject old : db.where("cd_thoigiandung", thoiGianKey(p))) {
                 db.delete("cd_thoigiandung", old);
             }
-            for (String[] f : records(p.get("listchitietthietbi"))) {
+            for (String[] f : Store.records(p.get("listchitietthietbi"))) {
                 JSONObject row = Store.row((Object[]) thoiGianKey(p));
                 for (int i = 0; i < 8; i++) {
                     row.put(THOIGIAN[i], i < f.length ? f[i] : "");
@@ -256,17 +256,6 @@ public class CongDoanMethods {
             }
             return Store.one("RESULT", "1", "MSG", "Xóa hồ sơ thành công!");
         });
-    }
-
-    /** The records of a list the app sends: fields joined by ‡, records each ended by ➝. */
-    static List<String[]> records(String list) {
-        List<String[]> out = new ArrayList<>();
-        for (String r : list == null ? new String[0] : list.split("➝")) {
-            if (!r.isEmpty()) {
-                out.add(r.split("‡", -1));
-            }
-        }
-        return out;
     }
 
     /** The listTS text of a detail row from the ◊-joined names, types, values, orders and second values. */

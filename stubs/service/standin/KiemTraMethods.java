@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 public class KiemTraMethods {
-    static final String CT = "‡", COT = "◊", DONG = "➝";
+    static final String CT = "‡", COT = "◊";
 
     public static void register(final ServiceStandIn s) {
         s.seed("standin/kiemtra.json");
@@ -137,11 +137,7 @@ public class KiemTraMethods {
             }
             // Each row: IDCHITIET‡names‡types‡values‡order‡date, the columns joined by ◊.
             List<String[]> rows = new ArrayList<>();
-            for (String dong : p.get("danhsachlist").split(DONG)) {
-                if (dong.trim().length() == 0) {
-                    continue;
-                }
-                String[] f = dong.split(CT, -1);
+            for (String[] f : Store.records(p.get("danhsachlist"))) {
                 JSONObject ct = db.find("kt_chitiet", "PK_SEQ", f[0], "HOSO_FK", id, "SOLAN", p.get("soLan"));
                 if (ct == null) {
                     return Store.one("SODONHANG", id, "RESULT", "0", "MSG", "Dữ liệu không thuộc lần kiểm tra này!");
@@ -194,13 +190,10 @@ public class KiemTraMethods {
             for (JSONObject tg : db.where("kt_thoigian", "HOSO_FK", id, "THIETBI_FK", p.get("thietbikiemtra_fk"), "SOLAN", p.get("solan"))) {
                 db.delete("kt_thoigian", tg);
             }
-            for (String dong : p.get("listchitietthietbi").split(DONG)) {
-                if (dong.trim().length() > 0) {
-                    String[] f = dong.split(CT, -1);
-                    db.insert("kt_thoigian", Store.row("HOSO_FK", id, "THIETBI_FK", p.get("thietbikiemtra_fk"), "SOLAN", p.get("solan"),
-                            "NGAYNHAP", f[0], "THOIGIANTU", f[1], "THOIGIANDEN", f[2], "CNDAOTAO", f[3],
-                            "NGUOIGIAO", f[4], "NGUOINHAN", f[5], "THUKHO", f[6], "DBCL", f[7]));
-                }
+            for (String[] f : Store.records(p.get("listchitietthietbi"))) {
+                db.insert("kt_thoigian", Store.row("HOSO_FK", id, "THIETBI_FK", p.get("thietbikiemtra_fk"), "SOLAN", p.get("solan"),
+                        "NGAYNHAP", f[0], "THOIGIANTU", f[1], "THOIGIANDEN", f[2], "CNDAOTAO", f[3],
+                        "NGUOIGIAO", f[4], "NGUOINHAN", f[5], "THUKHO", f[6], "DBCL", f[7]));
             }
             return Store.one("MSG", "Lưu thời gian thiết bị thành công!");
         });

@@ -116,6 +116,17 @@ public class Store {
         return array.toString();
     }
 
+    /** The records of a list the app sends: fields joined by ‡, each record closed by ➝; blank records skipped. */
+    public static List<String[]> records(String list) {
+        List<String[]> found = new ArrayList<>();
+        for (String record : (list == null ? "" : list).split("➝")) {
+            if (record.trim().length() > 0) {
+                found.add(record.split("‡", -1));
+            }
+        }
+        return found;
+    }
+
     /** The text of a one-row JSON array: [{key: value, ...}], the shape most methods answer with. */
     public static String one(Object... keyValues) throws Exception {
         return new JSONArray().put(row(keyValues)).toString();

@@ -15,10 +15,7 @@ public class FancyButton extends Button {
         super(context, attrs);
     }
 
-    /** The library sizes its icon font; this button has no icon, so the size is only kept. */
+    /** The library sizes its icon font; this button has no icon, so there is nothing to size. */
     public void setFontIconSize(int size) {
-        fontIconSize = size;
     }
-
-    private int fontIconSize;
 }
