@@ -79,6 +79,14 @@ public class NhapXuatTraTest extends AppTest {
         assertEquals("120", text(a, 1, R.id.edtTon));
     }
 
+    /** The up arrow calls onSupportNavigateUp, which leaves for the parent the manifest gives, or does nothing without one. */
+    @Test
+    public void upArrowLeavesForTheMainScreen() {
+        NhapXuatTraActivity a = open("1001", "501");
+        assertTrue(a.onSupportNavigateUp());
+        assertEquals(MainActivity.class.getName(), a.getSupportParentActivityIntent().getComponent().getClassName());
+    }
+
     @Test
     public void choosingAProductLoadsItsEntries() {
         NhapXuatTraActivity a = open("1001", "501");
