@@ -217,6 +217,7 @@ public class MyAdapterItemKiemTra extends ArrayAdapter<ItemChiTietKiemTraSanXuat
         holder.txtsldm.setText(String.valueOf(Double.parseDouble(dataModel.getDinhMucTu().replaceAll(",", "."))) + " - " + String.valueOf(Double.parseDouble(dataModel.getDinhMucDen().replaceAll(",", "."))) + " (" + dataModel.getDonViTen() + ")");
         holder.txtYeucau.setText(dataModel.getYeuCau());
 
+        holder.edtNgayghi.removeTextChangedListener(holder.ngayghiWatcher);
         holder.edtNgayghi.setText(dataModel.getThoiGianGhi());
 
 
@@ -235,7 +236,8 @@ public class MyAdapterItemKiemTra extends ArrayAdapter<ItemChiTietKiemTraSanXuat
             public void onClick(View v) {
                 Utility.chonNgay(holder1.edtNgayghi.getText().toString(), holder1.edtNgayghi, getContext());
                 Utility.hideSoftKeyboard(dialog_temp);
-                holder1.edtNgayghi.addTextChangedListener(new TextWatcher() {
+                holder1.edtNgayghi.removeTextChangedListener(holder1.ngayghiWatcher);
+                holder1.edtNgayghi.addTextChangedListener(holder1.ngayghiWatcher = new TextWatcher() {
 
                                                               @Override
                                                               public void onTextChanged(CharSequence s, int start,
@@ -430,6 +432,7 @@ public class MyAdapterItemKiemTra extends ArrayAdapter<ItemChiTietKiemTraSanXuat
         FancyButton btnUnChot;
         FancyButton btnClear;
         EditText edtNgayghi;
+        TextWatcher ngayghiWatcher;
 
 
         List<EditText> editTexts;

@@ -241,6 +241,28 @@ public class KiemTraSanXuatTest extends AppTest {
     }
 
     @Test
+    public void eachRoundKeepsTheDatePickedForIt() {
+        open("admin", "Sấy cốm");
+        click(v(R.id.btnluuthongtinkiemtra));
+        click(v(R.id.btnnhapchitietkiemtra));
+        Dialog d = dialogWith(R.id.listviewlsx);
+        click(row(d, R.id.listviewlsx, 0).findViewById(R.id.edtNgayghi));
+        pickDate(2026, 3, 5);
+        click(d.findViewById(R.id.btnSaveAll));
+        click(d.findViewById(R.id.btnNext));
+        click(row(d, R.id.listviewlsx, 0).findViewById(R.id.edtNgayghi));
+        pickDate(2026, 3, 9);
+        click(d.findViewById(R.id.btnSaveAll));
+
+        ((Spinner) d.findViewById(R.id.spinnerLan)).setSelection(0);
+        settle();
+        assertEquals("2026-03-05", text(row(d, R.id.listviewlsx, 0), R.id.edtNgayghi));
+        click(d.findViewById(R.id.btnSaveAll));
+        assertEquals("2026-03-05", service.store().find("kt_chitiet", "SOLAN", "1").optString("THOIGIANGHI"));
+        assertEquals("2026-03-09", service.store().find("kt_chitiet", "SOLAN", "2").optString("THOIGIANGHI"));
+    }
+
+    @Test
     public void locksAndUnlocksSavedRound() {
         Dialog d = openDetail("admin");
         click(d.findViewById(R.id.btnSaveAll));
