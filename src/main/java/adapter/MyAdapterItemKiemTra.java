@@ -76,7 +76,7 @@ public class MyAdapterItemKiemTra extends ArrayAdapter<ItemChiTietKiemTraSanXuat
         final ItemChiTietKiemTraSanXuat dataModel = myarray.get(position);
         final ItemSXHolder holder;
 
-        if (convertView == null) {
+        if (convertView == null || ((ItemSXHolder) convertView.getTag()).editTexts.size() != dataModel.getColumnKiemTraSanXuatList().size()) {
             LayoutInflater inflate = LayoutInflater.from(getContext());
 
             convertView = inflate.inflate(layout, null);
@@ -112,8 +112,8 @@ public class MyAdapterItemKiemTra extends ArrayAdapter<ItemChiTietKiemTraSanXuat
 
                 // Every column gets both a checkbox and an edit field, so checkBoxes, editTexts
                 // and their watcher lists all have one entry per column and share the same index.
-                // PhanQuyen later shows only one kind. The lists are sized by the column count of
-                // the item that first inflated this view, and a recycled view keeps that size.
+                // PhanQuyen later shows only one kind. The lists are sized by this item's column
+                // count; a recycled view of another size is not reused (see above).
                 for (int index = 0; index < dataModel.getColumnKiemTraSanXuatList().size(); index++) {
                     //Khởi tạo Linear chứa CheckBox
                     final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 0.1f);

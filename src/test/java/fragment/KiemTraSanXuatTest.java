@@ -197,6 +197,13 @@ public class KiemTraSanXuatTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h400dp")
+    public void detailListScrollsThroughEveryRowOnASmallScreen() {
+        Dialog d = openDetail("admin");
+        assertTrue(scrollToEnd((ListView) d.findViewById(R.id.listviewlsx)) > 0);
+    }
+
+    @Test
     public void valueGridShowsMinMaxMeanAndDeviation() {
         Dialog d = openDetail("admin");
         click(cell(row(d, R.id.listviewlsx, 4), 20));

@@ -35,6 +35,7 @@ import geso.salesuperp.trahynew.R;
 import standin.ServiceStandIn;
 import utility.Constant;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +137,18 @@ public abstract class AppTest {
         assertTrue("view is not shown", view.getVisibility() == View.VISIBLE);
         view.performClick();
         settle();
+    }
+
+    /** Scrolls the list a step at a time, as a finger does, until its last row is on screen; returns the steps taken. */
+    protected static int scrollToEnd(ListView list) {
+        int steps = 0;
+        while (list.getLastVisiblePosition() < list.getCount() - 1 && steps < 100) {
+            list.scrollListBy(list.getHeight() / 4);
+            settle();
+            steps++;
+        }
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+        return steps;
     }
 
     /** Picks a suggestion of an autocomplete field as a user taps it in the drop-down. */
