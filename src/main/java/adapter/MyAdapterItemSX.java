@@ -179,8 +179,11 @@ public class MyAdapterItemSX extends ArrayAdapter<ItemLenhSanXuat> {
                 + " ("
                 + dataModel.getDonvitinh() + ")");
         holder.txtCongdoanCC.setText(dataModel.getCongdoanten());
+        holder.edtNgayghi.removeTextChangedListener(holder.ngayghiWatcher);
         holder.edtNgayghi.setText(dataModel.getThoigianghi());
+        holder.edtTDBatDauCT.removeTextChangedListener(holder.batDauWatcher);
         holder.edtTDBatDauCT.setText(dataModel.getThoigianbatdau());
+        holder.edtTDKetThucCT.removeTextChangedListener(holder.ketThucWatcher);
         holder.edtTDKetThucCT.setText(dataModel.getThoigianketthuc());
 
         // Both branches set a colour, because a recycled view keeps the stripe colour of its
@@ -201,7 +204,8 @@ public class MyAdapterItemSX extends ArrayAdapter<ItemLenhSanXuat> {
                         holder.edtTDBatDauCT, getContext());
                 Utility.hideSoftKeyboard(dialog_temp);
 
-                holder.edtTDBatDauCT.addTextChangedListener(new TextWatcher() {
+                holder.edtTDBatDauCT.removeTextChangedListener(holder.batDauWatcher);
+                holder.edtTDBatDauCT.addTextChangedListener(holder.batDauWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -229,7 +233,8 @@ public class MyAdapterItemSX extends ArrayAdapter<ItemLenhSanXuat> {
                 Utility.chonGio(holder.edtTDKetThucCT.getText().toString(),
                         holder.edtTDKetThucCT, getContext());
                 Utility.hideSoftKeyboard(dialog_temp);
-                holder.edtTDKetThucCT.addTextChangedListener(new TextWatcher() {
+                holder.edtTDKetThucCT.removeTextChangedListener(holder.ketThucWatcher);
+                holder.edtTDKetThucCT.addTextChangedListener(holder.ketThucWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -259,7 +264,8 @@ public class MyAdapterItemSX extends ArrayAdapter<ItemLenhSanXuat> {
                         holder.edtNgayghi, getContext());
                 Utility.hideSoftKeyboard(dialog_temp);
 
-                holder.edtNgayghi.addTextChangedListener(new TextWatcher() {
+                holder.edtNgayghi.removeTextChangedListener(holder.ngayghiWatcher);
+                holder.edtNgayghi.addTextChangedListener(holder.ngayghiWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -712,6 +718,7 @@ public class MyAdapterItemSX extends ArrayAdapter<ItemLenhSanXuat> {
         TextView txtsldm;
         TextView txtCongdoanCC;
         EditText edtNgayghi, edtTDBatDauCT, edtTDKetThucCT;
+        TextWatcher ngayghiWatcher, batDauWatcher, ketThucWatcher;
         FancyButton btnSave;
         FancyButton btnChot;
         FancyButton btnUnChot;

@@ -219,8 +219,11 @@ public class MyAdapterItemSXNgang extends ArrayAdapter<ItemLenhSanXuat> {
         // - 3.0 (kg)". A value that still is not a number throws here.
         holder.txtsldm.setText(String.valueOf(Double.parseDouble(dataModel.getSldinhmuctu().replaceAll(",", "."))) + " - " + String.valueOf(Double.parseDouble(dataModel.getSldinhmucden().replaceAll(",", "."))) + " (" + dataModel.getDonvitinh() + ")");
         holder.txtYeucau.setText(dataModel.getYeucau());
+        holder.edtNgayghi.removeTextChangedListener(holder.ngayghiWatcher);
         holder.edtNgayghi.setText(dataModel.getThoigianghi());
+        holder.edtTDBatDauCT.removeTextChangedListener(holder.batDauWatcher);
         holder.edtTDBatDauCT.setText(dataModel.getThoigianbatdau());
+        holder.edtTDKetThucCT.removeTextChangedListener(holder.ketThucWatcher);
         holder.edtTDKetThucCT.setText(dataModel.getThoigianketthuc());
 
         // Even positions get the light grey background and odd ones white, so position 0 is
@@ -241,7 +244,8 @@ public class MyAdapterItemSXNgang extends ArrayAdapter<ItemLenhSanXuat> {
                 Utility.chonGio(finalHolder.edtTDBatDauCT.getText().toString(), finalHolder.edtTDBatDauCT, getContext());
                 Utility.hideSoftKeyboard(dialog_temp);
 
-                finalHolder.edtTDBatDauCT.addTextChangedListener(new TextWatcher() {
+                finalHolder.edtTDBatDauCT.removeTextChangedListener(finalHolder.batDauWatcher);
+                finalHolder.edtTDBatDauCT.addTextChangedListener(finalHolder.batDauWatcher = new TextWatcher() {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (s.toString().length() > 0) {
                             dataModel.setThoigianbatdau(s.toString());
@@ -263,7 +267,8 @@ public class MyAdapterItemSXNgang extends ArrayAdapter<ItemLenhSanXuat> {
                 Utility.chonGio(finalHolder.edtTDKetThucCT.getText().toString(), finalHolder.edtTDKetThucCT, getContext());
                 Utility.hideSoftKeyboard(dialog_temp);
 
-                finalHolder.edtTDKetThucCT.addTextChangedListener(new TextWatcher() {
+                finalHolder.edtTDKetThucCT.removeTextChangedListener(finalHolder.ketThucWatcher);
+                finalHolder.edtTDKetThucCT.addTextChangedListener(finalHolder.ketThucWatcher = new TextWatcher() {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (s.toString().length() > 0) {
                             dataModel.setThoigianketthuc(s.toString());
@@ -285,7 +290,8 @@ public class MyAdapterItemSXNgang extends ArrayAdapter<ItemLenhSanXuat> {
                 Utility.chonNgay(finalHolder.edtNgayghi.getText().toString(), finalHolder.edtNgayghi, getContext());
                 Utility.hideSoftKeyboard(dialog_temp);
 
-                finalHolder.edtNgayghi.addTextChangedListener(new TextWatcher() {
+                finalHolder.edtNgayghi.removeTextChangedListener(finalHolder.ngayghiWatcher);
+                finalHolder.edtNgayghi.addTextChangedListener(finalHolder.ngayghiWatcher = new TextWatcher() {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (s.toString().length() > 0) {
                             dataModel.setThoigianghi(s.toString());
@@ -1014,6 +1020,7 @@ public class MyAdapterItemSXNgang extends ArrayAdapter<ItemLenhSanXuat> {
 
         TextView txttensp, txtThietbi, txtsldm, txtYeucau;
         EditText edtTDBatDauCT, edtTDKetThucCT, edtNgayghi;
+        TextWatcher batDauWatcher, ketThucWatcher, ngayghiWatcher;
         FancyButton btnHuongDan, btnSave, btnChot, btnUnChot, btnClear;
         List<CheckBox> checkBoxes;
         List<EditText> editTexts;

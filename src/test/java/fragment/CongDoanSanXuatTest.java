@@ -388,6 +388,31 @@ public class CongDoanSanXuatTest extends AppTest {
         assertEquals("0", details("3202", "2").get(0).getString("trangthai"));
     }
 
+    /** Picks a date and start time on the first row of round 1, then others on round 2, and goes back to round 1. */
+    private void roundsKeepTheirOwnTimes(String giaidoan, int formView) {
+        open("Pha chế", giaidoan, 1);
+        saveRecord();
+        click(v(R.id.btnnhapchitiet));
+        Dialog d = dialogWith(formView);
+        for (int lan = 1; lan <= 2; lan++) {
+            click(row(d, R.id.listviewlsx, 0).findViewById(R.id.edtNgayghi));
+            pickDate(2026, 3, lan == 1 ? 5 : 9);
+            click(row(d, R.id.listviewlsx, 0).findViewById(R.id.edtTDBatDauCT));
+            pickTime(lan == 1 ? 8 : 13, 0);
+            click(d.findViewById(R.id.btnNext));
+        }
+        ((Spinner) d.findViewById(R.id.spinnerLan)).setSelection(0);
+        settle();
+        assertEquals("2026-03-05", ((TextView) row(d, R.id.listviewlsx, 0).findViewById(R.id.edtNgayghi)).getText().toString());
+        assertEquals("08:00", ((TextView) row(d, R.id.listviewlsx, 0).findViewById(R.id.edtTDBatDauCT)).getText().toString());
+    }
+
+    @Test
+    public void eachRoundKeepsTheDateAndTimePickedForIt() {
+        roundsKeepTheirOwnTimes("Cân nguyên liệu pha chế", R.id.titlteCanChia);
+        roundsKeepTheirOwnTimes("Trộn khô", R.id.btnSaveAll);
+    }
+
     // J11c: sample form: values, limits, copy and paste to another chart, save
     @Test
     public void sampleFormCopyPasteAndSave() throws Exception {
