@@ -1823,7 +1823,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
                     }
                 }
                 // Đưa dữ liệu anh xạ lên listview
-                adapterMau = new MyAdapterItemSXMau(getContext(), R.layout.item_lenhsanxuatmau,tempList,dialog, constant,idhoso ,congdoan_fk,lenhsx_fk,tempList.get(0).getThongso());
+                adapterMau = new MyAdapterItemSXMau(getContext(), R.layout.item_lenhsanxuatmau,tempList,dialog, constant,idhoso ,congdoan_fk,lenhsx_fk,tempList.isEmpty() ? new ArrayList<String>() : tempList.get(0).getThongso());
                 listviewlsx.setAdapter(adapterMau);
                 adapterMau.notifyDataSetChanged();
             }
@@ -1875,7 +1875,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
                     }
                 }
                 // Đưa dữ liệu anh xạ lên listview
-                adapterMau = new MyAdapterItemSXMau(getContext(), R.layout.item_lenhsanxuatmau,tempList,dialog, constant,idhoso ,congdoan_fk,lenhsx_fk,tempList.get(0).getThongso());
+                adapterMau = new MyAdapterItemSXMau(getContext(), R.layout.item_lenhsanxuatmau,tempList,dialog, constant,idhoso ,congdoan_fk,lenhsx_fk,tempList.isEmpty() ? new ArrayList<String>() : tempList.get(0).getThongso());
                 listviewlsx.setAdapter(adapterMau);
                 adapterMau.notifyDataSetChanged();
             }
@@ -1913,7 +1913,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
                     }
                 }
                 // Đưa dữ liệu anh xạ lên listview
-                adapterMau = new MyAdapterItemSXMau(getContext(), R.layout.item_lenhsanxuatmau,tempList,dialog, constant,idhoso ,congdoan_fk,lenhsx_fk,tempList.get(0).getThongso());
+                adapterMau = new MyAdapterItemSXMau(getContext(), R.layout.item_lenhsanxuatmau,tempList,dialog, constant,idhoso ,congdoan_fk,lenhsx_fk,tempList.isEmpty() ? new ArrayList<String>() : tempList.get(0).getThongso());
                 listviewlsx.setAdapter(adapterMau);
                 adapterMau.notifyDataSetChanged();
             }

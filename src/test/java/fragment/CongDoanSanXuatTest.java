@@ -441,6 +441,21 @@ public class CongDoanSanXuatTest extends AppTest {
         assertEquals("0", service.store().where("cd_chitiet", "giaidoan_fk", "3203", "bieudoso", "1").get(0).getString("trangthai"));
     }
 
+    // J11c: a sample stage with no detail rows opens an empty form, and its buttons do not crash
+    @Test
+    public void sampleFormWithoutRows() {
+        service.store().table("cd_mauchitiet").removeIf(m -> m.optString("GIAIDOAN_FK").equals("3203"));
+        open("Pha chế", "Kiểm tra độ ẩm", 1);
+        saveRecord();
+        click(v(R.id.btnnhapchitiet));
+        Dialog d = dialogWith(R.id.spinnerBieuDo);
+        assertEquals(0, rows(d, R.id.listviewlsx));
+        click(d.findViewById(R.id.btnNext));
+        ((Spinner) d.findViewById(R.id.spinnerBieuDo)).setSelection(1);
+        settle();
+        assertEquals(0, rows(d, R.id.listviewlsx));
+    }
+
     // J15: equipment usage times are entered, checked and loaded back
     @Test
     public void equipmentUsageTimes() throws Exception {
