@@ -2034,8 +2034,8 @@ public class FragmentCongDoanSanXuat extends Fragment {
                         String[] arrpaste = paste.split(";");
                         // Setting the limit fields also fires both TextWatchers, which copy the
                         // pasted limits into every row of the current chart.
-                        editTexMin.setText(arrpaste[0].split("##")[0], TextView.BufferType.EDITABLE);
-                        editTexMax.setText(arrpaste[0].split("##")[1], TextView.BufferType.EDITABLE);
+                        editTexMin.setText(arrpaste[0].split("##", -1)[0], TextView.BufferType.EDITABLE);
+                        editTexMax.setText(arrpaste[0].split("##", -1)[1], TextView.BufferType.EDITABLE);
 
                         for (int i = 0; i < listitemsx.size(); i++){
                             if(listitemsx.get(i).getBieuboso().equals(soBieuDo[0])){

@@ -441,6 +441,27 @@ public class CongDoanSanXuatTest extends AppTest {
         assertEquals("0", service.store().where("cd_chitiet", "giaidoan_fk", "3203", "bieudoso", "1").get(0).getString("trangthai"));
     }
 
+    // J11c: a clip copied with a blank upper limit still pastes every value
+    @Test
+    public void samplePasteWithBlankMax() throws Exception {
+        open("Pha chế", "Kiểm tra độ ẩm", 1);
+        saveRecord();
+        click(v(R.id.btnnhapchitiet));
+        Dialog d = dialogWith(R.id.spinnerBieuDo);
+        for (int i = 0; i < 3; i++) {
+            values(row(d, R.id.listviewlsx, i), R.id.linearTS).get(0).setText("3." + i);
+        }
+        ((EditText) d.findViewById(R.id.editmax)).setText("");
+        click(d.findViewById(R.id.btnCpy));
+        ((Spinner) d.findViewById(R.id.spinnerBieuDo)).setSelection(1);
+        settle();
+        click(d.findViewById(R.id.btnPast));
+        click(d.findViewById(R.id.btnSaveAll));
+        JSONObject chart2 = service.store().where("cd_chitiet", "giaidoan_fk", "3203", "solan", "1", "bieudoso", "2").get(0);
+        assertEquals("3.0|3.1|3.2", values(chart2));
+        assertEquals("", chart2.getString("sldinhmucden"));
+    }
+
     // J11c: a sample stage with no detail rows opens an empty form, and its buttons do not crash
     @Test
     public void sampleFormWithoutRows() {
