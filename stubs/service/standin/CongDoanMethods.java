@@ -231,7 +231,7 @@ public class CongDoanMethods {
         });
 
         s.on("CheckDuyetCongDoan", p -> {
-            List<JSONObject> cts = db.where("cd_chitiet", "HOSO_FK", p.get("hosoid"));
+            List<JSONObject> cts = db.where("cd_chitiet", "HOSO_FK", p.get("hosoid"), "MAME", p.get("mame"));
             for (JSONObject ct : cts) {
                 if (!ct.getString("trangthai").equals("1")) {
                     return "Còn chi tiết chưa chốt. Bạn có chắc muốn duyệt công đoạn này?";

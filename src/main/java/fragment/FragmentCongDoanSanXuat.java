@@ -2082,7 +2082,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
         data.put("hosoid", idhoso);
         data.put("congdoansanxuat_fk", congdoan_fk);
         data.put("lenhsanxuat_fk", lenhsx_fk);
-        data.put("mame", maca_fk);
+        data.put("mame", mame_fk);
         // All request values are sent in insertion order, because a LinkedHashMap is used.
         MyAsyncTask exc = new MyAsyncTask(constant, data, "CheckDuyetCongDoan", true, getActivity());
 

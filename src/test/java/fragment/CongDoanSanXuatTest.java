@@ -576,6 +576,20 @@ public class CongDoanSanXuatTest extends AppTest {
         assertEquals(View.GONE, v(R.id.btnduyethoanthanhcondoan).getVisibility());
     }
 
+    // J16: the approval check asks about the batch picked on the screen
+    @Test
+    public void approvalChecksPickedBatch() throws Exception {
+        open("Pha chế", "Trộn khô", 2);
+        saveRecord();
+        click(v(R.id.btnnhapchitiet));
+        for (JSONObject ct : service.store().table("cd_chitiet")) {
+            ct.put("trangthai", "1");
+        }
+        dialogWith(R.id.btnSaveAll).dismiss();
+        click(v(R.id.btnduyethoanthanhcondoan));
+        assertEquals("Duyệt công đoạn thành công!", latestMessage());
+    }
+
     // J18: delete the record; afterwards the screen treats the stage as having none
     @Test
     public void deletesStageRecord() throws Exception {
