@@ -1339,15 +1339,15 @@ public class FragmentCongDoanSanXuat extends Fragment {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tempList.clear();
                 // This stops at the last round. With soLan "3" and soLanNhap "3", the message is
-                // shown and the round stays 3.
+                // shown and the round stays 3 with its rows.
                 if (Integer.parseInt(soLanNhap[0]) >= Integer.parseInt(soLan)) {
                     Utility.ThongBao(getContext(), "Thông Báo", "Vượt quá số lần nhập!");
                 } else {
                     soLanNhap[0] = "" + (Integer.parseInt(soLanNhap[0]) + 1);
                     // Spinner positions are zero-based, so round n is position n - 1.
                     spinerLan.setSelection(Integer.parseInt(soLanNhap[0]) - 1);
+                    tempList.clear();
                     for (int j = 0; j < listitemsx.size(); j++) {
                         if (listitemsx.get(j).getSoLan().equals(soLanNhap[0])) {
                             tempList.add(listitemsx.get(j));
@@ -1571,7 +1571,6 @@ public class FragmentCongDoanSanXuat extends Fragment {
             btnNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    tempList.clear();
                     boolean check = false;
                     if (Integer.parseInt(soLanNhap[0]) >= Integer.parseInt(soLan)) {
                         // Same bound as the spinner: the round cannot pass soLan.
@@ -1579,6 +1578,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
                     } else {
                         soLanNhap[0] = "" + (Integer.parseInt(soLanNhap[0]) + 1);
                         spinerLan.setSelection(Integer.parseInt(soLanNhap[0]) - 1);
+                        tempList.clear();
                         for (int j = 0; j < listitemsx.size(); j++) {
                             if (listitemsx.get(j).getSoLan().equals(soLanNhap[0])) {
                                 tempList.add(listitemsx.get(j));
@@ -1840,11 +1840,10 @@ public class FragmentCongDoanSanXuat extends Fragment {
             @Override
             public void onClick(View view) {
 
-                tempList.clear();
                 boolean first = true;
 
                 // Stops at the last entry. With soLan "3", pressing next on entry "3" only shows
-                // the message.
+                // the message and keeps that entry's rows.
                 if(Integer.parseInt(soLanNhap[0])>= Integer.parseInt(soLan)){
                     Utility.ThongBao(getContext(),"Thông Báo", "Vượt quá số lần nhập!");
                     return;
@@ -1856,6 +1855,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
                     spinerLan.setSelection(Integer.parseInt(soLanNhap[0])-1);
                 }
 
+                tempList.clear();
                 for (int i = 0; i < listitemsx.size(); i++){
                     if(listitemsx.get(i).getBieuboso().equals(soBieuDo[0]) && listitemsx.get(i).getSoLan().equals(soLanNhap[0])){
                         tempList.add(listitemsx.get(i));

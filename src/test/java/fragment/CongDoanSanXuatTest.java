@@ -341,8 +341,10 @@ public class CongDoanSanXuatTest extends AppTest {
 
         click(d.findViewById(R.id.btnNext));
         assertEquals("2", ((Spinner) d.findViewById(R.id.spinnerLan)).getSelectedItem());
+        int shown = rows(d, R.id.listviewlsx);
         click(d.findViewById(R.id.btnNext));
         assertEquals("Vượt quá số lần nhập!", latestMessage());
+        assertEquals(shown, rows(d, R.id.listviewlsx));
     }
 
     // J11b-J14: horizontal form: instructions, save, lock and unlock all rows of a round
@@ -386,6 +388,22 @@ public class CongDoanSanXuatTest extends AppTest {
         assertEquals("Mở chốt thành công!", latestMessage());
         assertEquals("11", details("3202", "1").get(1).getString("trangthai"));
         assertEquals("0", details("3202", "2").get(0).getString("trangthai"));
+    }
+
+    // J11b: Next on the last round keeps that round's rows, and Save All still sends them
+    @Test
+    public void nextOnLastRoundKeepsRows() throws Exception {
+        open("Pha chế", "Trộn khô", 1);
+        saveRecord();
+        click(v(R.id.btnnhapchitiet));
+        Dialog d = dialogWith(R.id.btnSaveAll);
+        click(d.findViewById(R.id.btnNext));
+        click(d.findViewById(R.id.btnNext));
+        assertEquals("Vượt quá số lần nhập!", latestMessage());
+        assertEquals(2, rows(d, R.id.listviewlsx));
+        values(row(d, R.id.listviewlsx, 1), R.id.linearContextCC).get(0).setText("25");
+        click(d.findViewById(R.id.btnSaveAll));
+        assertEquals("25|", values(details("3202", "2").get(1)));
     }
 
     /** Picks a date and start time on the first row of round 1, then others on round 2, and goes back to round 1. */
