@@ -2942,10 +2942,11 @@ public class FragmentCongDoanSanXuat extends Fragment {
                             && Double.parseDouble(item.getSldinhmucden()) != 0) {
                         double tempThongSo = 0;
                         // A blank value counts as 0. With limits 5..10, blank is flagged (0 < 5);
-                        // 10 passes because both bounds are inclusive.
+                        // 10 passes because both bounds are inclusive. A decimal comma is read as
+                        // a point, as the rows do.
                         if (((String) item.getThongso().get(index)).trim().length() > 0) {
-                            tempThongSo = Double.parseDouble((String) item.getThongso()
-                                    .get(index));
+                            tempThongSo = Double.parseDouble(((String) item.getThongso()
+                                    .get(index)).replace(",", "."));
                         }
 
                         double tempSL_Tu = Double.parseDouble(item.getSldinhmuctu());

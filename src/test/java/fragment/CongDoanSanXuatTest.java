@@ -390,6 +390,19 @@ public class CongDoanSanXuatTest extends AppTest {
         assertEquals("0", details("3202", "2").get(0).getString("trangthai"));
     }
 
+    // J11b: a value typed with a decimal comma is range-checked and saved without a crash
+    @Test
+    public void saveAllWithDecimalComma() throws Exception {
+        open("Pha chế", "Trộn khô", 1);
+        saveRecord();
+        click(v(R.id.btnnhapchitiet));
+        Dialog d = dialogWith(R.id.btnSaveAll);
+        values(row(d, R.id.listviewlsx, 0), R.id.linearContextCC).get(0).setText("150,5");
+        click(d.findViewById(R.id.btnSaveAll));
+        assertEquals("Lưu thành công!", latestMessage());
+        assertTrue(values(details("3202", "1").get(0)).startsWith("150,5|"));
+    }
+
     // J11b: Next on the last round keeps that round's rows, and Save All still sends them
     @Test
     public void nextOnLastRoundKeepsRows() throws Exception {
