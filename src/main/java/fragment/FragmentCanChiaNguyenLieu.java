@@ -552,9 +552,9 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
                                     "",
                                     "",
                                     jsongdsx.getJSONObject(i).getString("LSXLO"));
-                            // Rows whose code occurs in the current lsxText start checked, so
+                            // Rows whose code is one of the codes in lsxText start checked, so
                             // reopening the dialog shows the previous choice.
-                            if (lsxText.indexOf(temp_lsx.getMaLSX())>=0){
+                            if (("," + lsxText + ",").indexOf("," + temp_lsx.getMaLSX() + ",")>=0){
                                 temp_lsx.setCheckBox("1");
                             }
                             lenhSanXuatList.add(temp_lsx);
@@ -1413,8 +1413,8 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
         if (loadTheoNhomLenh==false){
 //            LAY TU SO LENH
             for (LenhSanXuat item : lenhSanXuatList) {
-                // An order is taken when its code occurs in the comma-joined lsxText.
-                if (lsxText.indexOf(item.getMaLSX())>=0) {
+                // An order is taken when its code is one of the comma-joined codes in lsxText.
+                if (("," + lsxText + ",").indexOf("," + item.getMaLSX() + ",")>=0) {
                     lenhSanXuatList_Chuyen.append(item.getMaLSX());
                     lenhSanXuatList_Chuyen.append("‡");
                     lenhSanXuatList_Chuyen.append(item.getSoLuongMe());
@@ -1470,7 +1470,7 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
 
         // This save has no group branch: counts always come from lenhSanXuatList.
         for (LenhSanXuat item : lenhSanXuatList) {
-            if (lsxText.indexOf(item.getMaLSX())>=0) {
+            if (("," + lsxText + ",").indexOf("," + item.getMaLSX() + ",")>=0) {
                 lenhSanXuatList_Chuyen.append(item.getMaLSX());
                 lenhSanXuatList_Chuyen.append("‡");
                 lenhSanXuatList_Chuyen.append(item.getSoLuongMe());

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import geso.salesuperp.trahynew.R;
 import standin.ScaleStandIn;
+import standin.Store;
 import testsupport.AppTest;
 
 import static org.junit.Assert.assertEquals;
@@ -188,6 +189,18 @@ public class CanChiaNguyenLieuTest extends AppTest {
         View row = rowWith(dialogWith(R.id.listchitietcc), R.id.listchitietcc, "Acid ascorbic");
         assertEquals("4.5", cell(row, 0).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.btnUnChot).getVisibility());
+    }
+
+    @Test
+    public void onlyTheChosenOrderIsSavedWhenItsCodeHoldsAnother() throws Exception {
+        service.store().insert("lenhsanxuat", Store.row("PK_SEQ", "100", "GHICHU", "LSX-0100", "SANPHAM_FK", "101",
+                "SOLUONGME", "2", "LSXLO", "LO0100", "CONGTY_FK", "100000"));
+        open("Cân chia nguyên liệu", SP, GD, "LSX-0001");
+        click(v(R.id.btnluuthongtin));
+        assertEquals("1001", service.store().find("cc_hoso", "GIAIDOAN_FK", "501").getString("LSX"));
+        click(v(R.id.editlenhsanxuatCC));
+        View row = rowWith(dialogWith(R.id.listlenhCC), R.id.listlenhCC, "LSX-0100");
+        assertEquals(false, ((CheckBox) row.findViewById(R.id.checklenhCC)).isChecked());
     }
 
     @Test
