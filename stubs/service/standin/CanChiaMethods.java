@@ -1,7 +1,8 @@
 // Part of the web service stand-in: the raw-material weighing screen (both modes). Records (cc_hoso)
 // hold a product, a stage and a set of production orders; their weighing rows (cc_chitiet) are made
 // per pass, order and material when first asked for; rows are saved, locked and reopened, the stage
-// is approved and reopened, and the scale list points at the scale stand-in on this machine.
+// and the orders' process step are approved and reopened, and the scale list points at the scale
+// stand-in on this machine.
 package standin;
 
 import org.json.JSONArray;
@@ -306,6 +307,27 @@ public class CanChiaMethods {
             db.delete("cc_hoso", h);
             return Store.one("RESULT", "1", "MSG", "Xóa hồ sơ cân chia thành công!");
         });
+    }
+
+    /** Approves (or reopens) the process step of the weighing record's orders. */
+    static String duyetCongDoan(Store db, java.util.Map<String, String> p, boolean duyet) throws Exception {
+        if (db.find("cc_hoso", "PK_SEQ", p.get("canchiaId")) == null) {
+            return Store.one("RESULT", "0", "MSG", "Chưa có hồ sơ cân chia!");
+        }
+        List<JSONObject> orders = new ArrayList<>();
+        for (String id : ids(p.get("lenhSanXuatList_Chuyen"))) {
+            JSONObject l = db.find("cc_lenh", "LENHSANXUAT_FK", id);
+            if (l != null && !l.getString("TRANGTHAICONGDOAN").equals(duyet ? "1" : "0")) {
+                orders.add(l);
+            }
+        }
+        if (orders.isEmpty()) {
+            return Store.one("RESULT", "0", "MSG", duyet ? "Công đoạn đã được duyệt!" : "Công đoạn chưa được duyệt!");
+        }
+        for (JSONObject l : orders) {
+            l.put("TRANGTHAICONGDOAN", duyet ? "1" : "0");
+        }
+        return Store.one("RESULT", "1", "MSG", duyet ? "Duyệt công đoạn thành công!" : "Mở duyệt công đoạn thành công!");
     }
 
     /** The refusal when the weighing row's record is approved, or null. */

@@ -239,8 +239,10 @@ public class CongDoanMethods {
             }
             return cts.isEmpty() ? "Công đoạn chưa nhập chi tiết. Bạn có chắc muốn duyệt công đoạn này?" : "ok";
         });
-        s.on("DuyetCongDoanSanXuat", p -> duyet(db, p.get("canchiaId"), true));
-        s.on("MoDuyetCongDoanSanXuat", p -> duyet(db, p.get("canchiaId"), false));
+        s.on("DuyetCongDoanSanXuat", p -> "1".equals(p.get("isCanChia"))
+                ? CanChiaMethods.duyetCongDoan(db, p, true) : duyet(db, p.get("canchiaId"), true));
+        s.on("MoDuyetCongDoanSanXuat", p -> "1".equals(p.get("isCanChia"))
+                ? CanChiaMethods.duyetCongDoan(db, p, false) : duyet(db, p.get("canchiaId"), false));
 
         s.on("XoaHoSoCongDoan", p -> {
             JSONObject hoso = db.find("cd_hoso", "PK_SEQ", p.get("idhoso"));

@@ -756,8 +756,8 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
                                 // group's value.
                                 soLuongMe=String.valueOf(soMe);
                             }
-                            // Approval buttons stay hidden until a stage is chosen and its state
-                            // is loaded.
+                            // Approval buttons stay hidden until the chosen orders' state is
+                            // loaded.
                             btnduyethoanthanhcondoan.setVisibility(View.GONE);
                             btnmoduyethoanthanhcondoan.setVisibility(View.GONE);
                             btnduyetgiaidoan.setVisibility(View.GONE);
@@ -1945,12 +1945,21 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
      */
     String thutucongdoan="";
     /**
-     * Stage approve or reopen shows only when yeuCauHoanThanh and thutucongdoan are both "1". An
-     * approved stage shows reopen, any other shows approve. When yeuCauHoanThanh is not "1" the
-     * buttons keep their state. PhanQuyenTong runs last, so it overrides this.
+     * Process step approve or reopen shows when yeuCauHoanThanh is "1": an approved step
+     * (trangThaiCongDoan "1") shows reopen, any other shows approve. Stage approve or reopen shows
+     * only when yeuCauHoanThanh and thutucongdoan are both "1", in the same way. When
+     * yeuCauHoanThanh is not "1" the buttons keep their state. PhanQuyenTong runs last, so it
+     * overrides this.
      */
     public void buttonDuyetCongDoan() {
         if (yeuCauHoanThanh.equals("1")) {
+            if (trangThaiCongDoan.equals("1")) {
+                btnduyethoanthanhcondoan.setVisibility(View.GONE);
+                btnmoduyethoanthanhcondoan.setVisibility(View.VISIBLE);
+            } else {
+                btnduyethoanthanhcondoan.setVisibility(View.VISIBLE);
+                btnmoduyethoanthanhcondoan.setVisibility(View.GONE);
+            }
             if (trangthaigiaidoan.equals("1")) {
                 if (thutucongdoan.equals("1")){
                     btnduyetgiaidoan.setVisibility(View.GONE);

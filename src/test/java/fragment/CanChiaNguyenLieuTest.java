@@ -204,6 +204,20 @@ public class CanChiaNguyenLieuTest extends AppTest {
     }
 
     @Test
+    public void processStepIsApprovedAndReopened() throws Exception {
+        open("Cân chia nguyên liệu", SP, GD, "LSX-0001");
+        click(v(R.id.btnluuthongtin));
+        click(v(R.id.btnduyethoanthanhcondoan));
+        assertEquals("Duyệt công đoạn thành công!", latestMessage());
+        assertEquals("1", service.store().find("cc_lenh", "LENHSANXUAT_FK", "1001").getString("TRANGTHAICONGDOAN"));
+        click(v(R.id.btnxoahosocanchia));
+        assertEquals("Công đoạn này đã được duyệt! vui lòng mở duyệt để xáo hồ sơ!", latestMessage());
+        click(v(R.id.btnmoduyethoanthanhcondoan));
+        assertEquals("Mở duyệt công đoạn thành công!", latestMessage());
+        assertEquals(View.VISIBLE, v(R.id.btnduyethoanthanhcondoan).getVisibility());
+    }
+
+    @Test
     public void stageIsRefusedForManyLotsOrAnOrderInAnotherGroup() throws Exception {
         open("Cân chia nguyên liệu", SP, "Cân tá dược", "LSX-0001", "LSX-0002");
         assertTrue(latestMessage().startsWith("Giai đoạn Cân tá dược không hỗ trợ nhập nhiều lô!"));
