@@ -2302,12 +2302,15 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
 
     /**
      * Reset for a new order choice. Keeps the product and the loaded order list, but clears the
-     * chosen orders, stage, scale and saved record.
+     * chosen orders, stage (with its approval state, order and seal flag), scale and saved record.
      */
     private void khoiPhucTuGiaiDoan() {
         canChiaId = "";
         congDoan_fk="";
         soLuongMe="";
+        trangthaigiaidoan = "0";
+        thutucongdoan = "";
+        isNiemPhongNguyenLieu = "0";
         itemDuyetCongDoans.clear();
         noiDungKiems.clear();
         lenhSanXuat_fk.clear();

@@ -192,6 +192,21 @@ public class CanChiaNguyenLieuTest extends AppTest {
     }
 
     @Test
+    public void savedOrderGroupDropsThePreviousStagesBinPicker() throws Exception {
+        service.store().find("cc_giaidoan", "PK_SEQ", "502").put("NIEMPHONGNGUYENLIEU", "1");
+        open("Cân chia nguyên liệu", SP, GD, "LSX-0001");
+        click(v(R.id.btnluuthongtin));
+        pick((AutoCompleteTextView) v(R.id.autogiaidoanCC), "Cân tá dược");
+        click(v(R.id.editlenhsanxuatCC));
+        Dialog d = dialogWith(R.id.listlenhCC);
+        click(d.findViewById(R.id.btnloadtheonhom));
+        assertTrue(((CheckBox) rowWith(d, R.id.listlenhCC, "ID: 1001").findViewById(R.id.checknhomlenhCC)).isChecked());
+        click(d.findViewById(R.id.btnOK));
+        click(v(R.id.btnnhapchitiet));
+        assertEquals(View.VISIBLE, dialogWith(R.id.listchitietcc).findViewById(R.id.tagSoLan).getVisibility());
+    }
+
+    @Test
     public void onlyTheChosenOrderIsSavedWhenItsCodeHoldsAnother() throws Exception {
         service.store().insert("lenhsanxuat", Store.row("PK_SEQ", "100", "GHICHU", "LSX-0100", "SANPHAM_FK", "101",
                 "SOLUONGME", "2", "LSXLO", "LO0100", "CONGTY_FK", "100000"));
