@@ -1237,14 +1237,15 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tempList.clear();
-                // Stops at the last pass: with soLuongMau 3, Next from pass 3 shows a message.
+                // Stops at the last pass: with soLuongMau 3, Next from pass 3 shows a message and
+                // keeps the rows shown.
                 if (Integer.parseInt(soLanNhap[0])>=Integer.parseInt(soLuongMau)){
                     Utility.ThongBao(getContext(),"Thông Báo","Vượt quá số lần nhập!");
                     return;
                 }
                 soLanNhap[0] =""+(Integer.parseInt(soLanNhap[0])+1);
                 spinerLan.setSelection(Integer.parseInt(soLanNhap[0])-1);
+                tempList.clear();
                 for (int index=0;index<itemCanChiaNguyenLieuChiTietList.size();index++) {
                     if (thietBiCan_fk.trim().length()>0) {
                         if (itemCanChiaNguyenLieuChiTietList.get(index).getSoLan().equals(soLanNhap[0])

@@ -596,7 +596,6 @@ public class FragmentKiemTraSanXuat extends Fragment {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tempList.clear();
                 boolean first = true;
 
                 // soLanNhap is 1-based and the spinner index is 0-based. With soLan "3", stepping
@@ -609,6 +608,7 @@ public class FragmentKiemTraSanXuat extends Fragment {
                     soLanNhap[0] = (Integer.parseInt(soLanNhap[0]) + 1) + "";
                     spinerLan.setSelection(Integer.parseInt(soLanNhap[0]) - 1);
                 }
+                tempList.clear();
                 // This rebuilds tempList with the same rule as the spinner listener.
                 for (int index = 0; index < itemChiTietKiemTraSanXuats.size(); index++) {
                     if (itemChiTietKiemTraSanXuats.get(index).getSoLan().equals(soLanNhap[0])) {

@@ -219,6 +219,18 @@ public class CanChiaNguyenLieuTest extends AppTest {
     }
 
     @Test
+    public void detailKeepsItsRowsWhenNextIsRefusedAtTheLastPass() throws Exception {
+        open("Cân chia nguyên liệu", SP, GD, "LSX-0001");
+        click(v(R.id.btnluuthongtin));
+        click(v(R.id.btnnhapchitiet));
+        Dialog d = dialogWith(R.id.listchitietcc);
+        click(d.findViewById(R.id.btnNext));
+        click(d.findViewById(R.id.btnNext));
+        assertEquals("Vượt quá số lần nhập!", latestMessage());
+        assertEquals(2, ((ListView) d.findViewById(R.id.listchitietcc)).getAdapter().getCount());
+    }
+
+    @Test
     public void processStepIsApprovedAndReopened() throws Exception {
         open("Cân chia nguyên liệu", SP, GD, "LSX-0001");
         click(v(R.id.btnluuthongtin));

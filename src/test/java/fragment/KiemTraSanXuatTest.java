@@ -352,6 +352,7 @@ public class KiemTraSanXuatTest extends AppTest {
         click(d.findViewById(R.id.btnNext));
         click(d.findViewById(R.id.btnNext));
         assertEquals("Vượt quá số lần nhập!", latestMessage());
+        assertEquals(5, ((ListView) d.findViewById(R.id.listviewlsx)).getAdapter().getCount());
         back(d);
 
         click(v(R.id.btnduyethoanthanhkiemtra));
