@@ -552,9 +552,9 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
                                     "",
                                     "",
                                     jsongdsx.getJSONObject(i).getString("LSXLO"));
-                            // Rows whose code occurs in the current lsxText start checked, so
+                            // Rows whose code is one of the codes in lsxText start checked, so
                             // reopening the dialog shows the previous choice.
-                            if (lsxText.indexOf(temp_lsx.getMaLSX())>=0){
+                            if (("," + lsxText + ",").indexOf("," + temp_lsx.getMaLSX() + ",")>=0){
                                 temp_lsx.setCheckBox("1");
                             }
                             lenhSanXuatList.add(temp_lsx);
@@ -756,8 +756,8 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
                                 // group's value.
                                 soLuongMe=String.valueOf(soMe);
                             }
-                            // Approval buttons stay hidden until a stage is chosen and its state
-                            // is loaded.
+                            // Approval buttons stay hidden until the chosen orders' state is
+                            // loaded.
                             btnduyethoanthanhcondoan.setVisibility(View.GONE);
                             btnmoduyethoanthanhcondoan.setVisibility(View.GONE);
                             btnduyetgiaidoan.setVisibility(View.GONE);
@@ -1237,14 +1237,15 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tempList.clear();
-                // Stops at the last pass: with soLuongMau 3, Next from pass 3 shows a message.
+                // Stops at the last pass: with soLuongMau 3, Next from pass 3 shows a message and
+                // keeps the rows shown.
                 if (Integer.parseInt(soLanNhap[0])>=Integer.parseInt(soLuongMau)){
                     Utility.ThongBao(getContext(),"Thông Báo","Vượt quá số lần nhập!");
                     return;
                 }
                 soLanNhap[0] =""+(Integer.parseInt(soLanNhap[0])+1);
                 spinerLan.setSelection(Integer.parseInt(soLanNhap[0])-1);
+                tempList.clear();
                 for (int index=0;index<itemCanChiaNguyenLieuChiTietList.size();index++) {
                     if (thietBiCan_fk.trim().length()>0) {
                         if (itemCanChiaNguyenLieuChiTietList.get(index).getSoLan().equals(soLanNhap[0])
@@ -1413,8 +1414,8 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
         if (loadTheoNhomLenh==false){
 //            LAY TU SO LENH
             for (LenhSanXuat item : lenhSanXuatList) {
-                // An order is taken when its code occurs in the comma-joined lsxText.
-                if (lsxText.indexOf(item.getMaLSX())>=0) {
+                // An order is taken when its code is one of the comma-joined codes in lsxText.
+                if (("," + lsxText + ",").indexOf("," + item.getMaLSX() + ",")>=0) {
                     lenhSanXuatList_Chuyen.append(item.getMaLSX());
                     lenhSanXuatList_Chuyen.append("‡");
                     lenhSanXuatList_Chuyen.append(item.getSoLuongMe());
@@ -1470,7 +1471,7 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
 
         // This save has no group branch: counts always come from lenhSanXuatList.
         for (LenhSanXuat item : lenhSanXuatList) {
-            if (lsxText.indexOf(item.getMaLSX())>=0) {
+            if (("," + lsxText + ",").indexOf("," + item.getMaLSX() + ",")>=0) {
                 lenhSanXuatList_Chuyen.append(item.getMaLSX());
                 lenhSanXuatList_Chuyen.append("‡");
                 lenhSanXuatList_Chuyen.append(item.getSoLuongMe());
@@ -1945,12 +1946,21 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
      */
     String thutucongdoan="";
     /**
-     * Stage approve or reopen shows only when yeuCauHoanThanh and thutucongdoan are both "1". An
-     * approved stage shows reopen, any other shows approve. When yeuCauHoanThanh is not "1" the
-     * buttons keep their state. PhanQuyenTong runs last, so it overrides this.
+     * Process step approve or reopen shows when yeuCauHoanThanh is "1": an approved step
+     * (trangThaiCongDoan "1") shows reopen, any other shows approve. Stage approve or reopen shows
+     * only when yeuCauHoanThanh and thutucongdoan are both "1", in the same way. When
+     * yeuCauHoanThanh is not "1" the buttons keep their state. PhanQuyenTong runs last, so it
+     * overrides this.
      */
     public void buttonDuyetCongDoan() {
         if (yeuCauHoanThanh.equals("1")) {
+            if (trangThaiCongDoan.equals("1")) {
+                btnduyethoanthanhcondoan.setVisibility(View.GONE);
+                btnmoduyethoanthanhcondoan.setVisibility(View.VISIBLE);
+            } else {
+                btnduyethoanthanhcondoan.setVisibility(View.VISIBLE);
+                btnmoduyethoanthanhcondoan.setVisibility(View.GONE);
+            }
             if (trangthaigiaidoan.equals("1")) {
                 if (thutucongdoan.equals("1")){
                     btnduyetgiaidoan.setVisibility(View.GONE);
@@ -2293,12 +2303,15 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
 
     /**
      * Reset for a new order choice. Keeps the product and the loaded order list, but clears the
-     * chosen orders, stage, scale and saved record.
+     * chosen orders, stage (with its approval state, order and seal flag), scale and saved record.
      */
     private void khoiPhucTuGiaiDoan() {
         canChiaId = "";
         congDoan_fk="";
         soLuongMe="";
+        trangthaigiaidoan = "0";
+        thutucongdoan = "";
+        isNiemPhongNguyenLieu = "0";
         itemDuyetCongDoans.clear();
         noiDungKiems.clear();
         lenhSanXuat_fk.clear();

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import geso.salesuperp.trahynew.R;
 import standin.ScaleStandIn;
+import standin.Store;
 import testsupport.AppTest;
 
 import static org.junit.Assert.assertEquals;
@@ -188,6 +189,59 @@ public class CanChiaNguyenLieuTest extends AppTest {
         View row = rowWith(dialogWith(R.id.listchitietcc), R.id.listchitietcc, "Acid ascorbic");
         assertEquals("4.5", cell(row, 0).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.btnUnChot).getVisibility());
+    }
+
+    @Test
+    public void savedOrderGroupDropsThePreviousStagesBinPicker() throws Exception {
+        service.store().find("cc_giaidoan", "PK_SEQ", "502").put("NIEMPHONGNGUYENLIEU", "1");
+        open("Cân chia nguyên liệu", SP, GD, "LSX-0001");
+        click(v(R.id.btnluuthongtin));
+        pick((AutoCompleteTextView) v(R.id.autogiaidoanCC), "Cân tá dược");
+        click(v(R.id.editlenhsanxuatCC));
+        Dialog d = dialogWith(R.id.listlenhCC);
+        click(d.findViewById(R.id.btnloadtheonhom));
+        assertTrue(((CheckBox) rowWith(d, R.id.listlenhCC, "ID: 1001").findViewById(R.id.checknhomlenhCC)).isChecked());
+        click(d.findViewById(R.id.btnOK));
+        click(v(R.id.btnnhapchitiet));
+        assertEquals(View.VISIBLE, dialogWith(R.id.listchitietcc).findViewById(R.id.tagSoLan).getVisibility());
+    }
+
+    @Test
+    public void onlyTheChosenOrderIsSavedWhenItsCodeHoldsAnother() throws Exception {
+        service.store().insert("lenhsanxuat", Store.row("PK_SEQ", "100", "GHICHU", "LSX-0100", "SANPHAM_FK", "101",
+                "SOLUONGME", "2", "LSXLO", "LO0100", "CONGTY_FK", "100000"));
+        open("Cân chia nguyên liệu", SP, GD, "LSX-0001");
+        click(v(R.id.btnluuthongtin));
+        assertEquals("1001", service.store().find("cc_hoso", "GIAIDOAN_FK", "501").getString("LSX"));
+        click(v(R.id.editlenhsanxuatCC));
+        View row = rowWith(dialogWith(R.id.listlenhCC), R.id.listlenhCC, "LSX-0100");
+        assertEquals(false, ((CheckBox) row.findViewById(R.id.checklenhCC)).isChecked());
+    }
+
+    @Test
+    public void detailKeepsItsRowsWhenNextIsRefusedAtTheLastPass() throws Exception {
+        open("Cân chia nguyên liệu", SP, GD, "LSX-0001");
+        click(v(R.id.btnluuthongtin));
+        click(v(R.id.btnnhapchitiet));
+        Dialog d = dialogWith(R.id.listchitietcc);
+        click(d.findViewById(R.id.btnNext));
+        click(d.findViewById(R.id.btnNext));
+        assertEquals("Vượt quá số lần nhập!", latestMessage());
+        assertEquals(2, ((ListView) d.findViewById(R.id.listchitietcc)).getAdapter().getCount());
+    }
+
+    @Test
+    public void processStepIsApprovedAndReopened() throws Exception {
+        open("Cân chia nguyên liệu", SP, GD, "LSX-0001");
+        click(v(R.id.btnluuthongtin));
+        click(v(R.id.btnduyethoanthanhcondoan));
+        assertEquals("Duyệt công đoạn thành công!", latestMessage());
+        assertEquals("1", service.store().find("cc_lenh", "LENHSANXUAT_FK", "1001").getString("TRANGTHAICONGDOAN"));
+        click(v(R.id.btnxoahosocanchia));
+        assertEquals("Công đoạn này đã được duyệt! vui lòng mở duyệt để xáo hồ sơ!", latestMessage());
+        click(v(R.id.btnmoduyethoanthanhcondoan));
+        assertEquals("Mở duyệt công đoạn thành công!", latestMessage());
+        assertEquals(View.VISIBLE, v(R.id.btnduyethoanthanhcondoan).getVisibility());
     }
 
     @Test
