@@ -76,6 +76,7 @@ public class MyAdapterItemDuyetCD extends ArrayAdapter<ItemDuyetCongDoan>
         FancyButton btnclearRow;
         List<MutableWatcher> mWatcher;
         List<CheckedWatcher> mChecker;
+        TextWatcher qdWatcher, dbclWatcher;
     }
 
     @Override
@@ -153,13 +154,17 @@ public class MyAdapterItemDuyetCD extends ArrayAdapter<ItemDuyetCongDoan>
         holder.btnclearRow.setTag(position);
         ItemDuyetCDHolder holder1 = holder;
         // These click listeners are replaced on every bind, so the captured position is always the
-        // row currently shown.
+        // row currently shown. The time watchers that a tap adds are held in the holder: they are
+        // removed before a rebind and replaced on each tap, so they only write into this row.
+        holder.edtthoigianQD.removeTextChangedListener(holder.qdWatcher);
+        holder.edtthoigianDBCL.removeTextChangedListener(holder.dbclWatcher);
         holder.edtthoigianQD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Utility.chonNgayGio(holder1.edtthoigianQD.getText().toString(),
                         holder1.edtthoigianQD,context);
-                holder1.edtthoigianQD.addTextChangedListener(new TextWatcher() {
+                holder1.edtthoigianQD.removeTextChangedListener(holder1.qdWatcher);
+                holder1.edtthoigianQD.addTextChangedListener(holder1.qdWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -193,7 +198,8 @@ public class MyAdapterItemDuyetCD extends ArrayAdapter<ItemDuyetCongDoan>
             public void onClick(View view) {
                 Utility.chonNgayGio(holder1.edtthoigianDBCL.getText().toString(),
                         holder1.edtthoigianDBCL,context);
-                holder1.edtthoigianDBCL.addTextChangedListener(new TextWatcher() {
+                holder1.edtthoigianDBCL.removeTextChangedListener(holder1.dbclWatcher);
+                holder1.edtthoigianDBCL.addTextChangedListener(holder1.dbclWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

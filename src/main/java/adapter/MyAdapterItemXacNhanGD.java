@@ -90,13 +90,16 @@ public class MyAdapterItemXacNhanGD extends ArrayAdapter<ItemXacNhanGiaiDoan> {
         }
 
         // Opens the date picker seeded with the current text. The extra watcher copies only
-        // non-empty text. The field's MutableWatcher also records empty text.
+        // non-empty text. The field's MutableWatcher also records empty text. The extra watcher
+        // belongs to the row bound now: it is removed before a rebind and replaced on each tap.
+        holder.edtthoigianthuchien.removeTextChangedListener(holder.ngayWatcher);
         holder.edtthoigianthuchien.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 utility.Utility.chonNgay(holder.edtthoigianthuchien.getText().toString(), holder.edtthoigianthuchien, getContext());
 
-                holder.edtthoigianthuchien.addTextChangedListener(new TextWatcher() {
+                holder.edtthoigianthuchien.removeTextChangedListener(holder.ngayWatcher);
+                holder.edtthoigianthuchien.addTextChangedListener(holder.ngayWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -152,7 +155,7 @@ public class MyAdapterItemXacNhanGD extends ArrayAdapter<ItemXacNhanGiaiDoan> {
         FancyButton btnclearGD;
         FancyButton btnclearDBCL;
         List<MutableWatcher> mWatcher;
-
+        TextWatcher ngayWatcher;
     }
 
     /**

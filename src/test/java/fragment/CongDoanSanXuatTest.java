@@ -303,6 +303,48 @@ public class CongDoanSanXuatTest extends AppTest {
         assertEquals("Trần Thị Bình", x.getString("NGUOIKIEM_DBCL"));
     }
 
+    /** Adds rows until the list scrolls, picks a date (and time) on each row in turn, then scrolls up and down again. */
+    private void everyRowKeepsItsOwnTime(int button, int field, boolean withTime) {
+        open("Pha chế", "Trộn khô", 1);
+        click(v(button));
+        Dialog d = dialogWith(R.id.listduyetcongdoan);
+        ListView list = (ListView) d.findViewById(R.id.listduyetcongdoan);
+        while (rows(d, R.id.listduyetcongdoan) < 3 || list.getLastVisiblePosition() > list.getCount() - 3) {
+            click(d.findViewById(R.id.btnthemdong));
+        }
+        for (int pass = 0; pass < 2; pass++) {
+            while (list.getFirstVisiblePosition() > 0) {
+                list.scrollListBy(-list.getHeight() / 4);
+                settle();
+            }
+            for (int i = 0; i < list.getCount(); i++) {
+                while (list.getLastVisiblePosition() < i) {
+                    list.scrollListBy(list.getHeight() / 4);
+                    settle();
+                }
+                TextView t = (TextView) list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(field);
+                String own = String.format("2026-01-%02d", i + 1) + (withTime ? " 08:00" : "");
+                if (pass == 0) {
+                    click(t);
+                    pickDate(2026, 1, i + 1);
+                    if (withTime) {
+                        pickTime(8, 0);
+                    }
+                }
+                assertEquals("row " + i, own, t.getText().toString());
+            }
+        }
+    }
+
+    // J9, J10: a row view that scrolls away and comes back for another row writes no time into the row it showed
+    @Test
+    @Config(qualifiers = "w320dp-h400dp")
+    public void checkAndHandOverRowsKeepTheirOwnTimes() {
+        everyRowKeepsItsOwnTime(R.id.btnduyetchuyencongdoan, R.id.edtthoigianQD, true);
+        everyRowKeepsItsOwnTime(R.id.btnduyetchuyencongdoan, R.id.edtthoigianDBCL, true);
+        everyRowKeepsItsOwnTime(R.id.btnxacnhangiaidoan, R.id.edtthoigianthuchien, false);
+    }
+
     // J11a: weighing form, per-row save, lock and unlock; rounds
     @Test
     public void weighingFormRowSaveLockUnlock() throws Exception {
