@@ -540,6 +540,7 @@ public class MyAdapterItemSX extends ArrayAdapter<ItemLenhSanXuat> {
                         }
 
                         SavedRow(holder);
+                        PhanQuyen(holder);
                         dataModel.setTrangthai("11");
                     }
 

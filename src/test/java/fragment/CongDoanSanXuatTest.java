@@ -387,6 +387,21 @@ public class CongDoanSanXuatTest extends AppTest {
         assertEquals("Vượt quá số lần nhập!", latestMessage());
     }
 
+    // J11a: a user who may save but not lock still has no lock button once a row is saved
+    @Test
+    public void savedWeighingRowKeepsTheUsersRights() throws Exception {
+        service.store().find("quyen", "NHANVIEN_FK", "1", "TENGIAODIEN", "PDA_LSX").put("CHOT", "0");
+        open("Pha chế", "Cân nguyên liệu pha chế", 1);
+        saveRecord();
+        click(v(R.id.btnnhapchitiet));
+        View r = row(dialogWith(R.id.titlteCanChia), R.id.listviewlsx, 0);
+        assertEquals(View.GONE, r.findViewById(R.id.btnChot).getVisibility());
+        values(r, R.id.linearContextCC).get(0).setText("50.1");
+        click(r.findViewById(R.id.btnSave));
+        assertEquals("Lưu chi tiết thành công!", latestMessage());
+        assertEquals(View.GONE, r.findViewById(R.id.btnChot).getVisibility());
+    }
+
     // J11b-J14: horizontal form: instructions, save, lock and unlock all rows of a round
     @Test
     public void horizontalFormSaveLockUnlockAll() throws Exception {
