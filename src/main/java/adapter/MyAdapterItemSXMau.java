@@ -91,8 +91,11 @@ public class MyAdapterItemSXMau extends ArrayAdapter<String> {
 		// Row data always comes from the first item; position only indexes that item's parameter
 		// lists (type, value, name).
 		final ItemSXHolder holder;
-		// check existing view being reused
-		if (convertView == null) {
+		// check existing view being reused; a view built for the other kind of control (checkbox
+		// or text field) is not reused
+		if (convertView == null || dataModel.getLoaithongso() != null && dataModel.getLoaithongso().size() > 0
+				&& (dataModel.getLoaithongso().get(position).equals("1") ? ((ItemSXHolder) convertView.getTag()).checkBoxes
+						: ((ItemSXHolder) convertView.getTag()).editTexts).isEmpty()) {
 			LayoutInflater inflate = LayoutInflater.from(getContext());
 			convertView = inflate.inflate(layout, null);
 
@@ -125,8 +128,8 @@ public class MyAdapterItemSXMau extends ArrayAdapter<String> {
 			holder.edtTDKetThucCT = (EditText) convertView
 					.findViewById(R.id.edtTDKetThucCT);
 
-			// A row holds at most one checkbox or one text field, so the click handlers below
-			// reach it with get(0).
+			// A row holds at most one checkbox or one text field, of its parameter's kind (see
+			// above), so the click handlers below reach it with get(0).
 			holder.editTexts = new ArrayList<EditText>();
 			holder.checkBoxes = new ArrayList<CheckBox>();
 

@@ -498,6 +498,23 @@ public class CongDoanSanXuatTest extends AppTest {
         assertEquals("0", service.store().where("cd_chitiet", "giaidoan_fk", "3203", "bieudoso", "1").get(0).getString("trangthai"));
     }
 
+    // J11c: a sample with a yes/no parameter among number ones scrolls through on a small screen
+    @Test
+    @Config(qualifiers = "w320dp-h400dp")
+    public void sampleFormWithAYesNoParameterScrolls() throws Exception {
+        service.store().find("cd_thongsocot", "GIAIDOAN_FK", "3203", "STT", "2").put("ISCHECK", "1");
+        for (int stt = 4; stt <= 8; stt++) {
+            service.store().insert("cd_thongsocot", standin.Store.row("GIAIDOAN_FK", "3203", "THONGSOKYTHUAT", "Mẫu " + stt,
+                    "YEUCAU", "", "THONGSOTU", "", "THONGSODEN", "", "ISCHECK", "0", "STT", stt));
+        }
+        open("Pha chế", "Kiểm tra độ ẩm", 1);
+        saveRecord();
+        click(v(R.id.btnnhapchitiet));
+        ListView list = (ListView) dialogWith(R.id.spinnerBieuDo).findViewById(R.id.listviewlsx);
+        assertEquals(8, list.getCount());
+        assertTrue(scrollToEnd(list) > 0);
+    }
+
     // J15: equipment usage times are entered, checked and loaded back
     @Test
     public void equipmentUsageTimes() throws Exception {
