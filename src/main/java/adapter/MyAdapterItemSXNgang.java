@@ -630,9 +630,10 @@ public class MyAdapterItemSXNgang extends ArrayAdapter<ItemLenhSanXuat> {
 
         Boolean vuotdinhmuc = false;
         double temptNumber;
-        // The range check reads the sttThongSo values, not the thongso values typed into the row.
+        // The range check reads the thongso value typed at each index; a blank value is not checked.
         for (int index = 0; index < dataModel.getSttThongSo().size(); index++) {
             temp = dataModel.getSttThongSo().get(index);
+            String giatri = dataModel.getThongso().get(index).trim();
             if (temp.trim().length() == 0)
                 temp = " ";
             else {
@@ -640,8 +641,8 @@ public class MyAdapterItemSXNgang extends ArrayAdapter<ItemLenhSanXuat> {
                 // The range check runs only when the upper limit is positive and not below the
                 // lower limit. With tu 1 and den 3, a value of 5 or 0.5 flags the row, and 2 does
                 // not. A zero or reversed range accepts anything.
-                if (dinhmucden >= dinhmuctu && dinhmucden > 0) {
-                    temptNumber = Double.parseDouble(temp);
+                if (dinhmucden >= dinhmuctu && dinhmucden > 0 && giatri.length() > 0) {
+                    temptNumber = Double.parseDouble(giatri);
                     if (temptNumber > dinhmucden || temptNumber < dinhmuctu) {
                         vuotdinhmuc = true;
                     }
