@@ -303,6 +303,48 @@ public class CongDoanSanXuatTest extends AppTest {
         assertEquals("Trần Thị Bình", x.getString("NGUOIKIEM_DBCL"));
     }
 
+    /** Adds rows until the list scrolls, picks a date (and time) on each row in turn, then scrolls up and down again. */
+    private void everyRowKeepsItsOwnTime(int button, int field, boolean withTime) {
+        open("Pha chế", "Trộn khô", 1);
+        click(v(button));
+        Dialog d = dialogWith(R.id.listduyetcongdoan);
+        ListView list = (ListView) d.findViewById(R.id.listduyetcongdoan);
+        while (rows(d, R.id.listduyetcongdoan) < 3 || list.getLastVisiblePosition() > list.getCount() - 3) {
+            click(d.findViewById(R.id.btnthemdong));
+        }
+        for (int pass = 0; pass < 2; pass++) {
+            while (list.getFirstVisiblePosition() > 0) {
+                list.scrollListBy(-list.getHeight() / 4);
+                settle();
+            }
+            for (int i = 0; i < list.getCount(); i++) {
+                while (list.getLastVisiblePosition() < i) {
+                    list.scrollListBy(list.getHeight() / 4);
+                    settle();
+                }
+                TextView t = (TextView) list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(field);
+                String own = String.format("2026-01-%02d", i + 1) + (withTime ? " 08:00" : "");
+                if (pass == 0) {
+                    click(t);
+                    pickDate(2026, 1, i + 1);
+                    if (withTime) {
+                        pickTime(8, 0);
+                    }
+                }
+                assertEquals("row " + i, own, t.getText().toString());
+            }
+        }
+    }
+
+    // J9, J10: a row view that scrolls away and comes back for another row writes no time into the row it showed
+    @Test
+    @Config(qualifiers = "w320dp-h400dp")
+    public void checkAndHandOverRowsKeepTheirOwnTimes() {
+        everyRowKeepsItsOwnTime(R.id.btnduyetchuyencongdoan, R.id.edtthoigianQD, true);
+        everyRowKeepsItsOwnTime(R.id.btnduyetchuyencongdoan, R.id.edtthoigianDBCL, true);
+        everyRowKeepsItsOwnTime(R.id.btnxacnhangiaidoan, R.id.edtthoigianthuchien, false);
+    }
+
     // J11a: weighing form, per-row save, lock and unlock; rounds
     @Test
     public void weighingFormRowSaveLockUnlock() throws Exception {
@@ -345,6 +387,21 @@ public class CongDoanSanXuatTest extends AppTest {
         click(d.findViewById(R.id.btnNext));
         assertEquals("Vượt quá số lần nhập!", latestMessage());
         assertEquals(shown, rows(d, R.id.listviewlsx));
+    }
+
+    // J11a: a user who may save but not lock still has no lock button once a row is saved
+    @Test
+    public void savedWeighingRowKeepsTheUsersRights() throws Exception {
+        service.store().find("quyen", "NHANVIEN_FK", "1", "TENGIAODIEN", "PDA_LSX").put("CHOT", "0");
+        open("Pha chế", "Cân nguyên liệu pha chế", 1);
+        saveRecord();
+        click(v(R.id.btnnhapchitiet));
+        View r = row(dialogWith(R.id.titlteCanChia), R.id.listviewlsx, 0);
+        assertEquals(View.GONE, r.findViewById(R.id.btnChot).getVisibility());
+        values(r, R.id.linearContextCC).get(0).setText("50.1");
+        click(r.findViewById(R.id.btnSave));
+        assertEquals("Lưu chi tiết thành công!", latestMessage());
+        assertEquals(View.GONE, r.findViewById(R.id.btnChot).getVisibility());
     }
 
     // J11b-J14: horizontal form: instructions, save, lock and unlock all rows of a round
@@ -506,6 +563,23 @@ public class CongDoanSanXuatTest extends AppTest {
         ((Spinner) d.findViewById(R.id.spinnerBieuDo)).setSelection(1);
         settle();
         assertEquals(0, rows(d, R.id.listviewlsx));
+    }
+
+    // J11c: a sample with a yes/no parameter among number ones scrolls through on a small screen
+    @Test
+    @Config(qualifiers = "w320dp-h400dp")
+    public void sampleFormWithAYesNoParameterScrolls() throws Exception {
+        service.store().find("cd_thongsocot", "GIAIDOAN_FK", "3203", "STT", "2").put("ISCHECK", "1");
+        for (int stt = 4; stt <= 8; stt++) {
+            service.store().insert("cd_thongsocot", standin.Store.row("GIAIDOAN_FK", "3203", "THONGSOKYTHUAT", "Mẫu " + stt,
+                    "YEUCAU", "", "THONGSOTU", "", "THONGSODEN", "", "ISCHECK", "0", "STT", stt));
+        }
+        open("Pha chế", "Kiểm tra độ ẩm", 1);
+        saveRecord();
+        click(v(R.id.btnnhapchitiet));
+        ListView list = (ListView) dialogWith(R.id.spinnerBieuDo).findViewById(R.id.listviewlsx);
+        assertEquals(8, list.getCount());
+        assertTrue(scrollToEnd(list) > 0);
     }
 
     // J15: equipment usage times are entered, checked and loaded back
