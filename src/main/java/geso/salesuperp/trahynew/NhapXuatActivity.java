@@ -671,8 +671,9 @@ public class NhapXuatActivity extends AppCompatActivity {
 
 	/**
 	 * Appends one unsaved row with zero quantities and state "0". Its sequence number is the
-	 * current count plus one. The table child count is used as the insert index, which matches the
-	 * list size only while the table and the lists stay in step.
+	 * highest one in the list plus one, so it stays unique after a row is deleted. The table child
+	 * count is used as the insert index, which matches the list size only while the table and the
+	 * lists stay in step.
 	 */
 	private void ThemDong() {
 		TableRow row = new TableRow(this);
@@ -682,7 +683,10 @@ public class NhapXuatActivity extends AppCompatActivity {
 
 		ItemNhapKho itemNhapKho = new ItemNhapKho();
 		itemNhapKho.setNhapsuathoso_fk(idnhapxuat);
-		itemNhapKho.setSolan((itemNhapKhoList.size() + 1) + "");
+		int solan = 0;
+		for (ItemNhapKho item : itemNhapKhoList)
+			solan = Math.max(solan, Integer.parseInt(item.getSolan().trim()));
+		itemNhapKho.setSolan((solan + 1) + "");
 		itemNhapKho.setSoluongnhan("0");
 		itemNhapKho.setSoluongthucnhan("0");
 		itemNhapKho.setSoluongxuat("0");
@@ -1729,8 +1733,9 @@ public class NhapXuatActivity extends AppCompatActivity {
 
 	/**
 	 * Removes the row from every parallel list and from the table at the same index, before any
-	 * server reply, then rebuilds the table so the remaining rows' buttons use their new index. Only
-	 * a row that has a server id is deleted remotely, and a failed delete does not bring the row back.
+	 * server reply, then rebuilds the table so the remaining rows' buttons use their new index, and
+	 * recomputes the running balance of the rows that remain. Only a row that has a server id is
+	 * deleted remotely, and a failed delete does not bring the row back.
 	 */
 	private void XoaHangNhapXuat(final ItemNhapKho itemtemp, final int index) {
 		if (itemtemp.getIdRow() == null)
@@ -1753,6 +1758,7 @@ public class NhapXuatActivity extends AppCompatActivity {
 		tbContent.removeViewAt(index);
 		tbContent.refreshDrawableState();
 		Khoitao();
+		TinhTien();
 		if (itemtemp.getIdRow().trim().length() > 0) {
 			Map<String, Object> rawParams = new LinkedHashMap<String, Object>();
 			rawParams.put("idrow", itemtemp.getIdRow());

@@ -288,6 +288,22 @@ public class NhapXuatTest extends AppTest {
     }
 
     @Test
+    public void afterADeleteTheBalancesAreRecomputedAndANewEntryTakesTheNextFreeNumber() throws Exception {
+        NhapXuatActivity a = open("1001");
+        click(a.findViewById(R.id.btnthemcv));
+        type(cell(a, 2, THUCNHAN), "15");
+        click(button(a, 2, LUU));
+        click(button(a, 1, XOA));
+        yes();
+        assertEquals("115.0", cell(a, 1, TON).getText().toString()); // entry 2's 30 in and 10 out are gone
+        click(a.findViewById(R.id.btnthemcv));
+        type(cell(a, 2, THUCNHAN), "5");
+        click(button(a, 2, LUU));
+        assertEquals("15", entry("3").getString("SOLUONGTHUCNHAN"));
+        assertEquals("5", entry("4").getString("SOLUONGTHUCNHAN"));
+    }
+
+    @Test
     public void upArrowClosesTheScreen() {
         NhapXuatActivity a = open("1001");
         shadowOf(a).clickMenuItem(android.R.id.home);
