@@ -22,6 +22,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.security.MessageDigest;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -51,6 +52,8 @@ public class LoginActivity extends AppCompatActivity {
     String port = "";
     PackageInfo pInfo = null;
     AlertDialog alertDialog;
+    // SHA-256 of the connection setting's password, so the password itself is not kept in the app.
+    private static final String MATKHAU_CAIDAT_SHA256 = "08c588974110ee7fef30c9aa9cbb84e9361ad1f95f32594187cc8c4bf17343fc";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,7 +181,7 @@ public class LoginActivity extends AppCompatActivity {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!editpassword.getText().toString().equals("YOUR_SETTINGS_PASSWORD")) {
+                if (!sha256(editpassword.getText().toString()).equals(MATKHAU_CAIDAT_SHA256)) {
                     Utility.ThongBao(LoginActivity.this, "Thông báo", "Thông tin password không đúng");
                     alertDialog.cancel();
                 } else {
@@ -201,6 +204,17 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    private static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8")))
+                hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     public void click_dangnhap(String userName, String pass) {
@@ -301,12 +315,12 @@ public class LoginActivity extends AppCompatActivity {
             Constant.tuthang = 11;
             Constant.denthang = thang;
             Constant.tunam = nam - 1;
-            Constant.dennam = nam - 1;
+            Constant.dennam = nam;
             Constant.nam = nam - 1;
         } else if (thang == 2) {
             Constant.tuthang = 12;
             Constant.tunam = nam - 1;
-            Constant.dennam = nam - 1;
+            Constant.dennam = nam;
             Constant.nam = nam - 1;
             Constant.denthang = thang;
         } else {

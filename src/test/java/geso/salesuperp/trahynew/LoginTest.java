@@ -6,6 +6,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -14,6 +19,7 @@ import testsupport.AppTest;
 import utility.Constant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +85,16 @@ public class LoginTest extends AppTest {
 
         typeAndSignIn(login, "admin", "123456");
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void connectionSettingPasswordCannotBeReadFromTheApp() throws Exception {
+        // the app's compiled classes, as anyone who has the app can read them
+        try (Stream<Path> files = Files.walk(Paths.get("target/classes"))) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                assertFalse(file.toString(), new String(Files.readAllBytes(file), "ISO-8859-1").contains("YOUR_SETTINGS_PASSWORD"));
+            }
+        }
     }
 
     private static AlertDialog openConnectionSetting(LoginActivity login) {
