@@ -133,7 +133,11 @@ public class MyAdapterItemTBKiemTraChiTiet extends ArrayAdapter<ThietBiKiemTra> 
         }
         // Each watcher is switched off before setText. Otherwise filling a recycled view with this
         // row's values would write them into the row the view showed before. The watcher gets the
-        // new position and is switched back on afterwards, so later typing goes to this row.
+        // new position and is switched back on afterwards, so later typing goes to this row. The
+        // date and time watchers added by a tap belong to the row shown before and are removed.
+        holder.edtngaynhapthietbi.removeTextChangedListener(holder.ngayNhapWatcher);
+        holder.edtthoigiantuthietbi.removeTextChangedListener(holder.tuWatcher);
+        holder.edtthoigiandenthietbi.removeTextChangedListener(holder.denWatcher);
         for (int i = 0; i < 8; i++) {
             holder.mutableWatchers.get(i).setActive(false, i);
             if (i == 0) {
@@ -163,7 +167,8 @@ public class MyAdapterItemTBKiemTraChiTiet extends ArrayAdapter<ThietBiKiemTra> 
             @Override
             public void onClick(View v) {
                 utility.Utility.chonNgay(holder.edtngaynhapthietbi.getText().toString(), holder.edtngaynhapthietbi, getContext());
-                holder.edtngaynhapthietbi.addTextChangedListener(new TextWatcher() {
+                holder.edtngaynhapthietbi.removeTextChangedListener(holder.ngayNhapWatcher);
+                holder.edtngaynhapthietbi.addTextChangedListener(holder.ngayNhapWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -191,7 +196,8 @@ public class MyAdapterItemTBKiemTraChiTiet extends ArrayAdapter<ThietBiKiemTra> 
             @Override
             public void onClick(View v) {
                 utility.Utility.chonGio(holder.edtthoigiantuthietbi.getText().toString(), holder.edtthoigiantuthietbi, getContext());
-                holder.edtthoigiantuthietbi.addTextChangedListener(new TextWatcher() {
+                holder.edtthoigiantuthietbi.removeTextChangedListener(holder.tuWatcher);
+                holder.edtthoigiantuthietbi.addTextChangedListener(holder.tuWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -218,7 +224,8 @@ public class MyAdapterItemTBKiemTraChiTiet extends ArrayAdapter<ThietBiKiemTra> 
             @Override
             public void onClick(View v) {
                 utility.Utility.chonGio(holder.edtthoigiandenthietbi.getText().toString(), holder.edtthoigiandenthietbi, getContext());
-                holder.edtthoigiandenthietbi.addTextChangedListener(new TextWatcher() {
+                holder.edtthoigiandenthietbi.removeTextChangedListener(holder.denWatcher);
+                holder.edtthoigiandenthietbi.addTextChangedListener(holder.denWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -318,6 +325,7 @@ public class MyAdapterItemTBKiemTraChiTiet extends ArrayAdapter<ThietBiKiemTra> 
         EditText edtdbcltt;
         FancyButton btnclearthietbi;
         List<MutableWatcher> mutableWatchers;
+        TextWatcher ngayNhapWatcher, tuWatcher, denWatcher;
 
     }
 

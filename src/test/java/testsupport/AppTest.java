@@ -151,6 +151,23 @@ public abstract class AppTest {
         return steps;
     }
 
+    /** Brings each row of a device time log on screen in turn, as a finger scrolls, and picks 2026-12-(i+1), (8+i):00 to (8+i):30 into row i. */
+    protected static void fillTimeLogRowByRow(ListView list) {
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            settle();
+            View row = list.getChildAt(i - list.getFirstVisiblePosition());
+            click(row.findViewById(R.id.edtngaynhapthietbi));
+            pickDate(2026, 12, i + 1);
+            click(row.findViewById(R.id.edtthoigiantuthietbi));
+            pickTime(8 + i, 0);
+            click(row.findViewById(R.id.edtthoigiandenthietbi));
+            pickTime(8 + i, 30);
+        }
+        list.setSelection(0);
+        settle();
+    }
+
     /** Picks a suggestion of an autocomplete field as a user taps it in the drop-down. */
     protected static void pick(AutoCompleteTextView field, String text) {
         ListAdapter adapter = field.getAdapter();
