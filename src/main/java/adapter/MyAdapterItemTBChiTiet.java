@@ -130,6 +130,11 @@ public class MyAdapterItemTBChiTiet extends ArrayAdapter<ThietBiCanChia> {
         // write text into the item. On a recycled row it would otherwise write the old row's text
         // or the new row's value into the wrong item. The position is updated before the watcher
         // is switched back on, so later edits reach the item now shown.
+        // The date and time watchers added by a tap belong to the row shown before and are
+        // removed as well.
+        holder.edtngaynhapthietbi.removeTextChangedListener(holder.ngayNhapWatcher);
+        holder.edtthoigiantuthietbi.removeTextChangedListener(holder.tuWatcher);
+        holder.edtthoigiandenthietbi.removeTextChangedListener(holder.denWatcher);
         for (int i=0;i<8;i++){
             holder.mutableWatchers.get(i).setActive(false,i);
             if (i == 0){
@@ -159,7 +164,8 @@ public class MyAdapterItemTBChiTiet extends ArrayAdapter<ThietBiCanChia> {
             @Override
             public void onClick(View v) {
                 Utility.chonNgay(holder.edtngaynhapthietbi.getText().toString(), holder.edtngaynhapthietbi, getContext());
-                holder.edtngaynhapthietbi.addTextChangedListener(new TextWatcher() {
+                holder.edtngaynhapthietbi.removeTextChangedListener(holder.ngayNhapWatcher);
+                holder.edtngaynhapthietbi.addTextChangedListener(holder.ngayNhapWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -181,7 +187,8 @@ public class MyAdapterItemTBChiTiet extends ArrayAdapter<ThietBiCanChia> {
             @Override
             public void onClick(View v) {
                 Utility.chonGio(holder.edtthoigiantuthietbi.getText().toString(), holder.edtthoigiantuthietbi, getContext());
-                holder.edtthoigiantuthietbi.addTextChangedListener(new TextWatcher() {
+                holder.edtthoigiantuthietbi.removeTextChangedListener(holder.tuWatcher);
+                holder.edtthoigiantuthietbi.addTextChangedListener(holder.tuWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -203,7 +210,8 @@ public class MyAdapterItemTBChiTiet extends ArrayAdapter<ThietBiCanChia> {
             @Override
             public void onClick(View v) {
                 Utility.chonGio(holder.edtthoigiandenthietbi.getText().toString(), holder.edtthoigiandenthietbi, getContext());
-                holder.edtthoigiandenthietbi.addTextChangedListener(new TextWatcher() {
+                holder.edtthoigiandenthietbi.removeTextChangedListener(holder.denWatcher);
+                holder.edtthoigiandenthietbi.addTextChangedListener(holder.denWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -283,6 +291,7 @@ public class MyAdapterItemTBChiTiet extends ArrayAdapter<ThietBiCanChia> {
         EditText edtngaynhapthietbi,edtthoigiantuthietbi,edtthoigiandenthietbi,edtcndaotaott,edtnguoigiaott,edtnguoinhantt,edtthukhott,edtdbcltt;
         FancyButton btnclearthietbi;
         List<MutableWatcher> mutableWatchers;
+        TextWatcher ngayNhapWatcher, tuWatcher, denWatcher;
     }
 
     // Writes edits of one field (mIndex) back to the item at mPosition while active

@@ -140,6 +140,11 @@ public class MyAdapterItemTBDungChiTiet extends ArrayAdapter<ThietBi>{
 
 
 
+        // The date and time watchers added by a tap belong to the row shown before; they are
+        // removed so that binding this item writes nothing into that row.
+        holder.edtngaynhapthietbi.removeTextChangedListener(holder.ngayNhapWatcher);
+        holder.edtthoigiantuthietbi.removeTextChangedListener(holder.tuWatcher);
+        holder.edtthoigiandenthietbi.removeTextChangedListener(holder.denWatcher);
         //set value
         for (int i = 0; i < 8; i++) {
             // The watcher is switched off before setText so that loading this item's values into a
@@ -187,10 +192,11 @@ public class MyAdapterItemTBDungChiTiet extends ArrayAdapter<ThietBi>{
             public void onClick(View v) {
 
                 Utility.chonNgay(holder.edtngaynhapthietbi.getText().toString(), holder.edtngaynhapthietbi, getContext() );
-                // Each click adds one more watcher tied to this bind's position; it copies only
-                // non-empty text, while the MutableWatcher at index 0 records every change
-                // including clears.
-                holder.edtngaynhapthietbi.addTextChangedListener(new TextWatcher() {
+                // Each click replaces the row's date watcher with one tied to this bind's position;
+                // it copies only non-empty text, while the MutableWatcher at index 0 records every
+                // change including clears.
+                holder.edtngaynhapthietbi.removeTextChangedListener(holder.ngayNhapWatcher);
+                holder.edtngaynhapthietbi.addTextChangedListener(holder.ngayNhapWatcher = new TextWatcher() {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if(s.toString().length() > 0){
                             myarray.get(position).setNgayNhap(s.toString());
@@ -216,7 +222,8 @@ public class MyAdapterItemTBDungChiTiet extends ArrayAdapter<ThietBi>{
                 // Same pattern as the entry date: time picker, then a watcher that stores only
                 // non-empty text into ThoiGianTu.
                 Utility.chonGio(holder.edtthoigiantuthietbi.getText().toString(), holder.edtthoigiantuthietbi, getContext() );
-                holder.edtthoigiantuthietbi.addTextChangedListener(new TextWatcher() {
+                holder.edtthoigiantuthietbi.removeTextChangedListener(holder.tuWatcher);
+                holder.edtthoigiantuthietbi.addTextChangedListener(holder.tuWatcher = new TextWatcher() {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if(s.toString().length() > 0){
                             myarray.get(position).setThoiGianTu(s.toString());
@@ -241,7 +248,8 @@ public class MyAdapterItemTBDungChiTiet extends ArrayAdapter<ThietBi>{
 
                 // Same pattern for ThoiGianDen.
                 Utility.chonGio(holder.edtthoigiandenthietbi.getText().toString(), holder.edtthoigiandenthietbi, getContext() );
-                holder.edtthoigiandenthietbi.addTextChangedListener(new TextWatcher() {
+                holder.edtthoigiandenthietbi.removeTextChangedListener(holder.denWatcher);
+                holder.edtthoigiandenthietbi.addTextChangedListener(holder.denWatcher = new TextWatcher() {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if(s.toString().length() > 0){
                             myarray.get(position).setThoiGianDen(s.toString());
@@ -410,5 +418,6 @@ public class MyAdapterItemTBDungChiTiet extends ArrayAdapter<ThietBi>{
         EditText edtdbcltt;
         FancyButton btnclearthietbi;
         List<MutableWatcher> mutableWatchers;
+        TextWatcher ngayNhapWatcher, tuWatcher, denWatcher;
     }
 }

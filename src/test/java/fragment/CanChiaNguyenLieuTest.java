@@ -330,6 +330,24 @@ public class CanChiaNguyenLieuTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h400dp")
+    public void scaleUsageRowsKeepTheirOwnDateAndTimesWhenScrolled() throws Exception {
+        open("Cân chia nguyên liệu", SP, GD, "LSX-0001");
+        click(v(R.id.btnluuthongtin));
+        click(v(R.id.btnnhapchitiet));
+        Dialog d = dialogWith(R.id.listchitietcc);
+        pick((AutoCompleteTextView) d.findViewById(R.id.autochoncanCC), "Cân điện tử 30kg");
+        click(d.findViewById(R.id.btnchitietthietbi));
+        Dialog log = dialogWith(R.id.listthietbichitiet);
+        for (int i = 1; i < 8; i++) {
+            click(log.findViewById(R.id.btnthemdongtb));
+        }
+        fillTimeLogRowByRow((ListView) log.findViewById(R.id.listthietbichitiet));
+        click(log.findViewById(R.id.btnluutrutb));
+        assertFilledRowByRow(service.store().table("cc_thoigian"), 8);
+    }
+
+    @Test
     public void approvalNeedsLockedRowsAndBlocksSaveAndDelete() throws Exception {
         service.store().find("cc_chitiet", "PK_SEQ", "2101").put("TRANGTHAI", "11");
         open("Cân chia nguyên liệu", "Cốm vitamin C", "Cân vitamin C", "LSX-0004");

@@ -483,6 +483,24 @@ public class CongDoanSanXuatTest extends AppTest {
         assertTrue(tb.isShowing());
     }
 
+    @Test
+    @Config(qualifiers = "w320dp-h400dp")
+    public void equipmentRowsKeepTheirOwnDateAndTimesWhenScrolled() throws Exception {
+        open("Pha chế", "Trộn khô", 1);
+        saveRecord();
+        click(v(R.id.btnnhapchitiet));
+        Dialog d = dialogWith(R.id.btnSaveAll);
+        pick((AutoCompleteTextView) d.findViewById(R.id.autochonttdung), "Máy trộn MT-01");
+        click(d.findViewById(R.id.btnchitietthietbidung));
+        Dialog tb = dialogWith(R.id.listthietbichitiet);
+        click(tb.findViewById(R.id.btnthemdongtb));
+        click(tb.findViewById(R.id.btnthemdongtb));
+        click(tb.findViewById(R.id.btnthemdongtb));
+        fillTimeLogRowByRow((ListView) tb.findViewById(R.id.listthietbichitiet));
+        click(tb.findViewById(R.id.btnluutrutb));
+        assertFilledRowByRow(service.store().table("cd_thoigiandung"), 4);
+    }
+
     // J16-J17: approve and reopen the step; approval twice and a changed record are refused
     @Test
     public void approveAndReopenStep() throws Exception {

@@ -321,12 +321,7 @@ public class KiemTraSanXuatTest extends AppTest {
         click(log.findViewById(R.id.btnthemdongtb));
         fillTimeLogRowByRow((ListView) log.findViewById(R.id.listthietbichitiet));
         click(log.findViewById(R.id.btnluutrutb));
-        List<JSONObject> rows = service.store().table("kt_thoigian");
-        assertEquals(4, rows.size());
-        for (int i = 0; i < 4; i++) {
-            assertEquals(String.format("2026-12-%02d %02d:00-%02d:30", i + 1, 8 + i, 8 + i), rows.get(i).optString("NGAYNHAP")
-                    + " " + rows.get(i).optString("THOIGIANTU") + "-" + rows.get(i).optString("THOIGIANDEN"));
-        }
+        assertFilledRowByRow(service.store().table("kt_thoigian"), 4);
     }
 
     // ---- the rules these jobs rest on ----

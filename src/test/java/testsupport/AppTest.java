@@ -20,6 +20,7 @@ import android.widget.ListView;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -166,6 +167,15 @@ public abstract class AppTest {
         }
         list.setSelection(0);
         settle();
+    }
+
+    /** Checks that the saved rows of a time log hold what fillTimeLogRowByRow picked, each in its own row. */
+    protected static void assertFilledRowByRow(List<JSONObject> saved, int count) {
+        assertEquals(count, saved.size());
+        for (int i = 0; i < count; i++) {
+            assertEquals(String.format("2026-12-%02d %02d:00-%02d:30", i + 1, 8 + i, 8 + i), saved.get(i).optString("NGAYNHAP")
+                    + " " + saved.get(i).optString("THOIGIANTU") + "-" + saved.get(i).optString("THOIGIANDEN"));
+        }
     }
 
     /** Picks a suggestion of an autocomplete field as a user taps it in the drop-down. */
