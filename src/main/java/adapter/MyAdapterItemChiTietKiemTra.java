@@ -22,8 +22,8 @@ import model.ItemChiTietKiemTra;
 import utility.GetDataKiemTraChiTiet;
 
 /**
- * Edits a list of ItemChiTietKiemTra. Each row shows a sequence number and five editable detail
- * values, which are written back into the model as the user types.
+ * Edits a list of ItemChiTietKiemTra. Each row shows a sequence number and up to five editable
+ * detail values, which are written back into the model as the user types.
  */
 public class MyAdapterItemChiTietKiemTra extends ArrayAdapter<ItemChiTietKiemTra> {
     Context context = null;
@@ -109,6 +109,11 @@ public class MyAdapterItemChiTietKiemTra extends ArrayAdapter<ItemChiTietKiemTra
             }
             //set giá trị cho từng dòng
             holder.mWatcher.get(index).setActive(false, index);
+            // The last row can hold fewer than five values; its spare fields stay hidden and unbound.
+            editText.setVisibility(index < myarray.get(position).getChiTietRow().size() ? View.VISIBLE : View.INVISIBLE);
+            if (index >= myarray.get(position).getChiTietRow().size()) {
+                continue;
+            }
             editText.setText(myarray.get(position).getChiTietRow().get(index).getGiaTri(), TextView.BufferType.EDITABLE);
             //giá trị mPositin = vị trí dòng
             holder.mWatcher.get(index).setPosition(position);

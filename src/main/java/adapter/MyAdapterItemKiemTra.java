@@ -275,8 +275,8 @@ public class MyAdapterItemKiemTra extends ArrayAdapter<ItemChiTietKiemTraSanXuat
 
 
             // All columns of a row share one display type from getLoaitHienThi, so either only
-            // indexCheck or only indexEditText advances, and it stays equal to index. Display
-            // types other than "1" and "0" bind nothing here.
+            // indexCheck or only indexEditText advances, and it stays equal to index. Every
+            // display type other than "1" binds the edit fields, which Clear and PhanQuyen use.
             for (int index = 0; index < dataModel.getColumnKiemTraSanXuatList().size(); index++) {
                 final String tempCC = dataModel.getLoaitHienThi();
                 if (tempCC.equals("1")) {
@@ -294,7 +294,7 @@ public class MyAdapterItemKiemTra extends ArrayAdapter<ItemChiTietKiemTraSanXuat
 
                     indexCheck++;
 
-                } else if (tempCC.equals("0")) {
+                } else {
 
                     //Set dữ liệu cho EditText
                     holder.mWatcher.get(indexEditText).setActive(false, index, holder.checkBoxes);
@@ -762,14 +762,14 @@ public class MyAdapterItemKiemTra extends ArrayAdapter<ItemChiTietKiemTraSanXuat
         final List<ItemChiTietKiemTra> tempList = new ArrayList<>();
         ItemChiTietKiemTra itemChiTietKiemTra = null;
 
-        //Gom mỗi 5 giá trị thành một dòng
+        //Gom mỗi 5 giá trị thành một dòng; the last row may hold fewer
         for (int index = 0; index < chiTietnoiDung.size(); index++) {
             if (index % 5 == 0) {
                 itemChiTietKiemTra = new ItemChiTietKiemTra();
             }
             itemChiTietKiemTra.getChiTietRow().add(chiTietnoiDung.get(index));
 
-            if (index % 5 == 4) {
+            if (index % 5 == 4 || index == chiTietnoiDung.size() - 1) {
                 tempList.add(itemChiTietKiemTra);
             }
         }

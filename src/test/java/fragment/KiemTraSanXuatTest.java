@@ -80,6 +80,13 @@ public class KiemTraSanXuatTest extends AppTest {
         return out;
     }
 
+    /** Scrolls the list to the row at the position and returns the row's view. */
+    private static View show(ListView list, int position) {
+        list.setSelection(position);
+        settle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     private static void back(Dialog d) {
         d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle();
@@ -219,6 +226,36 @@ public class KiemTraSanXuatTest extends AppTest {
         assertEquals("10.0", text(top, R.id.editkltb));
         assertEquals("-10.0", text(top, R.id.edithsmin));
         assertEquals("10.0", text(top, R.id.edithsmax));
+    }
+
+    @Test
+    public void valueGridShowsAndCountsALastRowOfFewerThanFive() {
+        open("admin", "Sấy cốm");
+        click(v(R.id.btnluuthongtinkiemtra));
+        click(v(R.id.btnnhapchitietkiemtra));
+        click(cell(row(dialogWith(R.id.listviewlsx), R.id.listviewlsx, 2), 14));
+        Dialog g = dialogWith(R.id.listchitietkiemtra);
+        assertEquals(2, ((ListView) g.findViewById(R.id.listchitietkiemtra)).getAdapter().getCount());
+        assertEquals(View.INVISIBLE, row(g, R.id.listchitietkiemtra, 1).findViewById(GRID[2]).getVisibility());
+        ((EditText) row(g, R.id.listchitietkiemtra, 0).findViewById(GRID[0])).setText("10");
+        ((EditText) row(g, R.id.listchitietkiemtra, 1).findViewById(GRID[1])).setText("12");
+        assertEquals("12.0", text(g.getWindow().getDecorView(), R.id.editmax));
+        assertEquals("11.0", text(g.getWindow().getDecorView(), R.id.editkltb));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h340dp")
+    public void clearingASampleRowKeepsTheValuesOfTheRowItsViewShowedBefore() {
+        open("admin", "Sấy cốm");
+        click(v(R.id.btnluuthongtinkiemtra));
+        click(v(R.id.btnnhapchitietkiemtra));
+        Dialog d = dialogWith(R.id.listviewlsx);
+        ListView list = (ListView) d.findViewById(R.id.listviewlsx);
+        ((EditText) cell(show(list, 1), 1)).setText("2.1");
+        show(list, 0);
+        click(show(list, 2).findViewById(R.id.btnClear));
+        click(d.findViewById(R.id.btnSaveAll));
+        assertEquals(1, service.store().where("kt_giatri", "GIATRITHONGSO", "2.1").size());
     }
 
     @Test
