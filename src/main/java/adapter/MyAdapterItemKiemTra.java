@@ -850,7 +850,8 @@ public class MyAdapterItemKiemTra extends ArrayAdapter<ItemChiTietKiemTraSanXuat
                 // The new row holds five empty "Kết quả" values. They are appended both to the
                 // row's own column list, which is the model list passed in, and to the grid, so
                 // the entries are kept on the item. ThuTu is read before each add, so the numbers
-                // run consecutively. With 10 existing values they are 11 to 15.
+                // run consecutively. With 10 existing values they are 11 to 15. The row of the
+                // detail list is redrawn too, so its view gets a field for each new value.
                 for (int index = 0; index < 5; index++) {
                     columnKiemTraSanXuat = new ColumnKiemTraSanXuat();
                     columnKiemTraSanXuat.setTenThongSo("Kết quả");
@@ -862,6 +863,7 @@ public class MyAdapterItemKiemTra extends ArrayAdapter<ItemChiTietKiemTraSanXuat
                 }
                 tempList.add(itemChiTietKiemTra);
                 adapterNgang.notifyDataSetChanged();
+                MyAdapterItemKiemTra.this.notifyDataSetChanged();
             }
         });
         btnquaylaikiemtra.setOnClickListener(new View.OnClickListener() {

@@ -259,6 +259,20 @@ public class KiemTraSanXuatTest extends AppTest {
     }
 
     @Test
+    public void clearEmptiesASampleRowWhoseGridGrewByARow() {
+        Dialog d = openDetail("admin");
+        click(cell(row(d, R.id.listviewlsx, 4), 20));
+        Dialog g = dialogWith(R.id.listchitietkiemtra);
+        click(g.findViewById(R.id.btnthemdongkiemtra));
+        ((EditText) row(g, R.id.listchitietkiemtra, 2).findViewById(GRID[0])).setText("10.2");
+        click(g.findViewById(R.id.btnquaylaikiemtra));
+        click(row(d, R.id.listviewlsx, 4).findViewById(R.id.btnClear));
+        click(d.findViewById(R.id.btnSaveAll));
+        assertEquals("Lưu thông tin kiểm tra thành công!", latestMessage());
+        assertTrue(service.store().where("kt_giatri", "GIATRITHONGSO", "10.2").isEmpty());
+    }
+
+    @Test
     public void savedRoundComesBackOnNextOpen() {
         Dialog d = openDetail("admin");
         ((EditText) cell(row(d, R.id.listviewlsx, 1), 1)).setText("22");
