@@ -152,7 +152,7 @@ public abstract class AppTest {
         return steps;
     }
 
-    /** Brings each row of a device time log on screen in turn, as a finger scrolls, and picks 2026-12-(i+1), (8+i):00 to (8+i):30 into row i. */
+    /** Scrolls each row of a device time log on screen in turn and picks 2026-12-(i+1), (8+i):00 to (8+i):30 into row i. */
     protected static void fillTimeLogRowByRow(ListView list) {
         for (int i = 0; i < list.getCount(); i++) {
             list.setSelection(i);
