@@ -174,6 +174,7 @@ public class MyAdapterItemNX extends ArrayAdapter<ItemNX> {
                 }
 
                 SavedRow(holder1);
+                PhanQuyen(holder1);
                 dataModel.setTrangthai("11");
                 LuuChiTiet(dataModel);
             }
@@ -221,6 +222,17 @@ public class MyAdapterItemNX extends ArrayAdapter<ItemNX> {
     double roundTwoDecimals(double d) {
         DecimalFormat twoDForm = new DecimalFormat("#.##");
         return Double.valueOf(twoDForm.format(d));
+    }
+
+    /**
+     * A quantity as a number; text that is not one, such as "", counts as 0.
+     */
+    static double soLuong(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
@@ -373,9 +385,9 @@ public class MyAdapterItemNX extends ArrayAdapter<ItemNX> {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Empty text is ignored, so clearing a field leaves the model's previous value in
-            // place.
-            if (mActive && s.toString().length() > 0) {
+            // Empty text, or a lone "." that starts a number such as ".5", is ignored, so the
+            // model keeps its previous value until the field holds a number.
+            if (mActive && s.toString().length() > 0 && !s.toString().equals(".")) {
                 if(mIndex == 0){
                     myarray.get(mPosition).setSoluongnhan(s.toString());
                 }else if(mIndex == 1){
@@ -389,18 +401,18 @@ public class MyAdapterItemNX extends ArrayAdapter<ItemNX> {
                 for(int m = mPosition;m < myarray.size(); m++) {
                     // Stock is carried forward. Row 0 gets thucnhan minus xuat. Any later row gets
                     // the previous row's ton plus thucnhan minus xuat; for example, previous ton
-                    // 10, thucnhan 5 and xuat 3 give "12.0". These values must parse as numbers or
-                    // Double.parseDouble throws. The edited row's edtTon shows its result at once,
-                    // later rows at their next bind, and a typed Ton is replaced by it.
+                    // 10, thucnhan 5 and xuat 3 give "12.0". An empty value counts as 0. The
+                    // edited row's edtTon shows its result at once, later rows at their next
+                    // bind, and a typed Ton is replaced by it.
                     if (m == 0) {
                         myarray.get(m).setSoluongton(String.valueOf(
-                                Double.parseDouble(myarray.get(m).getSoluongthucnhan())
-                                        - Double.parseDouble(myarray.get(m).getSoluongxuat())));
+                                soLuong(myarray.get(m).getSoluongthucnhan())
+                                        - soLuong(myarray.get(m).getSoluongxuat())));
                     } else {
                         myarray.get(m).setSoluongton(String.valueOf(
-                                Double.parseDouble(myarray.get(m - 1).getSoluongton())
-                                        + Double.parseDouble(myarray.get(m).getSoluongthucnhan())
-                                        - Double.parseDouble(myarray.get(m).getSoluongxuat())));
+                                soLuong(myarray.get(m - 1).getSoluongton())
+                                        + soLuong(myarray.get(m).getSoluongthucnhan())
+                                        - soLuong(myarray.get(m).getSoluongxuat())));
                     }
                 }
                 if (mIndex != 3) {

@@ -26,7 +26,11 @@ import static org.junit.Assert.assertTrue;
 public class NhapXuatTraTest extends AppTest {
     /** Order 1001 batch 1 (record 501) has two entries, the first locked; order 1003 (record 503) has none. */
     private NhapXuatTraActivity open(String lsx, String hoso) {
-        signIn();
+        return open("admin", lsx, hoso);
+    }
+
+    private NhapXuatTraActivity open(String user, String lsx, String hoso) {
+        signIn(user, "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NhapXuatTraActivity.class);
         intent.putExtra("constant", new Constant());
         intent.putExtra("idhoso", hoso);
@@ -131,6 +135,30 @@ public class NhapXuatTraTest extends AppTest {
         assertFalse(item(a, 0, R.id.edtThucNhan).isEnabled());
         click(item(a, 0, R.id.btnUnChot));
         assertTrue(item(a, 0, R.id.edtThucNhan).isEnabled());
+    }
+
+    /** A lone "." starts a number and an entry's empty issued quantity counts as 0. */
+    @Test
+    public void partlyTypedOrEmptyQuantitiesKeepTheBalance() throws Exception {
+        service.store().find("nx_chitiet", "PK_SEQ", "702").put("SOLUONGXUAT", "");
+        NhapXuatTraActivity a = open("1001", "501");
+        type(a, 1, R.id.edtThucNhan, "40");
+        assertEquals("140.0", text(a, 1, R.id.edtTon));
+        click(a.findViewById(R.id.btnthemcv));
+        type(a, 2, R.id.edtThucNhan, ".");
+        type(a, 2, R.id.edtThucNhan, ".5");
+        assertEquals("140.5", text(a, 2, R.id.edtTon));
+    }
+
+    /** The user kiemtra may save but not lock an entry. */
+    @Test
+    public void savingAnEntryKeepsTheLockButtonHiddenWithoutTheRight() {
+        NhapXuatTraActivity a = open("kiemtra", "1003", "503");
+        click(a.findViewById(R.id.btnthemcv));
+        assertEquals(View.GONE, item(a, 0, R.id.btnChot).getVisibility());
+        View row = list(a).getChildAt(0);
+        row.findViewById(R.id.btnSave).performClick();
+        assertEquals(View.GONE, row.findViewById(R.id.btnChot).getVisibility());
     }
 
     @Test
