@@ -183,7 +183,7 @@ public class CanChiaMethods {
                         "CANCALO", nl.get("CANCALO"), "LOAICALO", nl.get("LOAICALO"), "THIETBI_FK", r.get("THIETBI_FK"),
                         "SOLAN", r.get("SOLAN"), "TENTHIETBI", tb == null ? "" : tb.get("TEN"), "GIATRICALO", r.get("GIATRICALO"),
                         "CDMA", gd.get("CDTEN"), "SOLUONGMECAN", me, "STTCD", gd.get("THUTU"), "IDGIAIDOANTACH", "",
-                        "MAGIAIDOANTACH", "", "DONVI", nl.get("DONVI"), "SOLUONG1", nl.get("TU"), "SOLUONG2", nl.get("DEN"),
+                        "MAGIAIDOANTACH", "", "DONVI", nl.get("DONVI"), "SOLUONG1", amount(nl, "TU"), "SOLUONG2", amount(nl, "DEN"),
                         "listThongSoMe", columns));
             }
             return Store.one("CHITIET", rows);
@@ -325,6 +325,11 @@ public class CanChiaMethods {
     }
 
     /** An order set in one spelling: its ids sorted and comma-joined. */
+    /** A limit as the number SOLUONG1/SOLUONG2 carry; the text fields keep it as stored, decimal comma and all. */
+    private static double amount(JSONObject nl, String key) throws Exception {
+        return Double.parseDouble(nl.getString(key).replace(',', '.'));
+    }
+
     private static String norm(String lsx) {
         List<String> found = ids(lsx == null ? "" : lsx);
         Collections.sort(found);

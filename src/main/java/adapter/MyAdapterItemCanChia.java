@@ -108,9 +108,9 @@ public class MyAdapterItemCanChia extends ArrayAdapter<ItemCanChiaNguyenLieuChiT
             LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.linearContextCC);
             // Column views are built once per inflated view, sized by the adapter-wide soLuongMe,
             // so every recycled row has the same number of slots. Per-row differences are shown by
-            // visibility only. The ca-lo views below exist only when soLuongMe is a positive
-            // integer; parseInt throws on non-numeric text.
-            if (soLuongMe !=null && Integer.parseInt(soLuongMe) > 0) {
+            // visibility only. The ca-lo views below exist whenever soLuongMe is a number, 0
+            // included; parseInt throws on non-numeric text.
+            if (soLuongMe !=null && Integer.parseInt(soLuongMe) >= 0) {
                 for (int i = 0; i < Integer.parseInt(soLuongMe); i++) {
                     // Check Box
                     LinearLayout.LayoutParams lp_check_parent = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 0.1f);
@@ -559,15 +559,14 @@ public class MyAdapterItemCanChia extends ArrayAdapter<ItemCanChiaNguyenLieuChiT
      * 12, 12 passes and 12.5 asks. "Yes" saves anyway; "No" leaves the row unsaved.
      */
     private void LuuChiTiet(final ItemCanChiaNguyenLieuChiTiet dataModel, final ItemCanChiaHolder holder) {
-        // The limits are parsed as stored, without the comma-to-dot step used for display.
-        // Non-numeric text makes parseDouble throw here.
-        double dinhmuctu = Double.parseDouble(dataModel.getDinhMucTu());
-        double dinhmucden = Double.parseDouble(dataModel.getDinhMucDen());
+        // Commas are turned into dots before parsing, as for display; the values sent keep them.
+        double dinhmuctu = Double.parseDouble(dataModel.getDinhMucTu().replaceAll(",", "."));
+        double dinhmucden = Double.parseDouble(dataModel.getDinhMucDen().replaceAll(",", "."));
 
         if(theoDinhMuc.equals("1")) {
             //Ca Lo (an empty value is saved unchecked, as an empty batch value is below)
             if (dataModel.getCaLo().equals("1") && dataModel.getGiaTriCaLo().trim().length() > 0) {
-                double temp = Double.parseDouble(dataModel.getGiaTriCaLo());
+                double temp = Double.parseDouble(dataModel.getGiaTriCaLo().replaceAll(",", "."));
                 if (temp < dinhmuctu || temp > dinhmucden) {
 
                     final Dialog dialog_confirm = new Dialog(getContext(), R.style.FilterDialogThemeNoTitle);
@@ -623,7 +622,7 @@ public class MyAdapterItemCanChia extends ArrayAdapter<ItemCanChiaNguyenLieuChiT
                 if (theoDinhMuc.equals("1")) {
                     // Check dinh muc
                     if (temp.trim().length() > 0) {
-                        double tempinput = Double.parseDouble(temp);
+                        double tempinput = Double.parseDouble(temp.replaceAll(",", "."));
 
                         if (tempinput < dinhmuctu || tempinput > dinhmucden) {
 
@@ -663,8 +662,8 @@ public class MyAdapterItemCanChia extends ArrayAdapter<ItemCanChiaNguyenLieuChiT
      * insertion order.
      */
     private void LuuChiTiet_Luu(final ItemCanChiaNguyenLieuChiTiet dataModel, final ItemCanChiaHolder holder) {
-        double dinhmuctu = Double.parseDouble(dataModel.getDinhMucTu());
-        double dinhmucden = Double.parseDouble(dataModel.getDinhMucDen());
+        double dinhmuctu = Double.parseDouble(dataModel.getDinhMucTu().replaceAll(",", "."));
+        double dinhmucden = Double.parseDouble(dataModel.getDinhMucDen().replaceAll(",", "."));
 
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("idrow", dataModel.getIdRow());

@@ -295,6 +295,35 @@ public class CanChiaNguyenLieuTest extends AppTest {
         assertEquals("Lưu thành công!", latestMessage());
     }
 
+    /** Limits and typed weights may use a decimal comma, as the limits shown do. */
+    @Test
+    public void rowSaveReadsCommaDecimals() throws Exception {
+        service.store().find("cc_nguyenlieu", "PK_SEQ", "701").put("TU", "10,5");
+        open("Cân chia nguyên liệu", SP, GD, "LSX-0001");
+        click(v(R.id.btnluuthongtin));
+        click(v(R.id.btnnhapchitiet));
+        Dialog d = dialogWith(R.id.listchitietcc);
+        pick((AutoCompleteTextView) d.findViewById(R.id.autochoncanCC), "Cân điện tử 30kg");
+        click(d.findViewById(R.id.btnchontucan));
+        View row = rowWith(d, R.id.listchitietcc, "Ampicillin trihydrat");
+        cell(row, 0).setText("11,5");
+        click(row.findViewById(R.id.btnSave));
+        assertEquals("Lưu thành công!", latestMessage());
+        cell(row, 0).setText("10,4");
+        click(row.findViewById(R.id.btnSave));
+        assertTrue(dialogWith(R.id.btnco).isShowing());
+    }
+
+    @Test
+    public void aStageOfNoBatchesShowsItsRows() throws Exception {
+        service.store().find("cc_giaidoan", "PK_SEQ", "501").put("SLCANME", "0");
+        open("Cân chia nguyên liệu", SP, GD, "LSX-0001");
+        click(v(R.id.btnluuthongtin));
+        click(v(R.id.btnnhapchitiet));
+        View row = rowWith(dialogWith(R.id.listchitietcc), R.id.listchitietcc, "Magnesi stearat");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btnSave).getVisibility());
+    }
+
     @Test
     public void scaleUsageLogChecksTimesAndIsSavedPerScale() throws Exception {
         open("Cân chia nguyên liệu", SP, GD, "LSX-0001");
