@@ -36,6 +36,7 @@ public class CustomeItemSX extends ArrayAdapter<ItemLenhSanXuat> {
         EditText txtslthucte;
         EditText txtslnghien;
         EditText txtslray;
+        TextWatcher slthucteWatcher;
     }
 
 
@@ -82,6 +83,7 @@ public class CustomeItemSX extends ArrayAdapter<ItemLenhSanXuat> {
         // Appending "" turns the quantity into text. A bare int passed to setText would be read as
         // a string resource id.
         viewHolder.txtsldm.setText(dataModel.getSldinhmuc() + "");
+        viewHolder.txtslthucte.removeTextChangedListener(viewHolder.slthucteWatcher);
         viewHolder.txtslthucte.setText(dataModel.getSlthucte() + "");
         viewHolder.txtslnghien.setText(dataModel.getSlnghien() + "");
         viewHolder.txtslray.setText(dataModel.getSlray() + "");
@@ -94,9 +96,9 @@ public class CustomeItemSX extends ArrayAdapter<ItemLenhSanXuat> {
         else{
             convertView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
-        // The watcher captures dataModel for this bind, so its log lines name the item that was
-        // current when it was added.
-        viewHolder.txtslthucte.addTextChangedListener( new TextWatcher() {
+        // The watcher captures dataModel for this bind and is kept in the holder, so the one of
+        // the previous bind is removed above and its log lines name the item now shown.
+        viewHolder.txtslthucte.addTextChangedListener(viewHolder.slthucteWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 Log.d("Before text changed", dataModel.getMasp() +" so luong " +s.toString());
@@ -111,7 +113,11 @@ public class CustomeItemSX extends ArrayAdapter<ItemLenhSanXuat> {
             public void afterTextChanged(Editable s) {
                 Log.d("Ater text changed",dataModel.getMasp() +" so luong " +s.toString());
                 if(s.toString().length()>0) {
-                    Double.parseDouble(s.toString());
+                    try {
+                        Double.parseDouble(s.toString());
+                    } catch (NumberFormatException e) {
+                        // A number still being typed, such as a lone ".", is left as it is.
+                    }
                 }
             }
         }

@@ -282,7 +282,7 @@ private void KhoiTaoConTrolKT(Dialog dialog){
             EditText editthoidiemKT = createEditThoiDiemKt(itemCTKTList.get(i).getTHOIGIANKETTHUC(),itemLenhSanXuat, true);
             edittdkt.add(editthoidiemKT);
 
-            Button editBtnClearSP = createBtnClearKT(0);
+            Button editBtnClearSP = createBtnClearKT(0, itemLenhSanXuat);
             editXoaKT.add(editBtnClearSP);
             row.addView(editsolanSP);
             row.addView(editthoidiemBD);
@@ -482,17 +482,17 @@ private void KhoiTaoConTrolKT(Dialog dialog){
         row.setMinimumHeight(50);
 
 
-        // Needs at least one existing row, because STT, GIAIDOANSANXUAT_FK, ME and
-        // THIETBICHITIET_FK are copied from row 0. An empty list throws IndexOutOfBoundsException
-        // here.
+        // STT, GIAIDOANSANXUAT_FK, ME and THIETBICHITIET_FK are copied from row 0, or from the
+        // product itself once every row has been deleted.
         ItemNhapXuat itemNhapXuat=new ItemNhapXuat();
+        ItemNhapXuat dau = itemNhapXuatList.isEmpty() ? null : itemNhapXuatList.get(0);
         // The number is the count before adding, plus one: with 3 rows the new row gets "4".
         itemNhapXuat.setSolan(""+(itemNhapXuatList.size()+1));
-        itemNhapXuat.setSTT(itemNhapXuatList.get(0).STT);
-        itemNhapXuat.setGIAIDOANSANXUAT_FK(itemNhapXuatList.get(0).getGIAIDOANSANXUAT_FK());
-        itemNhapXuat.setME(itemNhapXuatList.get(0).getME());
+        itemNhapXuat.setSTT(dau != null ? dau.STT : itemLenhSanXuat.getSott());
+        itemNhapXuat.setGIAIDOANSANXUAT_FK(dau != null ? dau.getGIAIDOANSANXUAT_FK() : itemLenhSanXuat.getGiaidoan_fk());
+        itemNhapXuat.setME(dau != null ? dau.getME() : "" + itemLenhSanXuat.getMe());
         itemNhapXuat.setSoluongton("0");
-        itemNhapXuat.setTHIETBICHITIET_FK(itemNhapXuatList.get(0).getTHIETBICHITIET_FK());
+        itemNhapXuat.setTHIETBICHITIET_FK(dau != null ? dau.getTHIETBICHITIET_FK() : itemLenhSanXuat.getThietbichitiet_fk());
         itemNhapXuat.setSoluongnhan("0");
         itemNhapXuat.setSoluongconlai("0");
         itemNhapXuat.setSoluongtralaihong("0");
@@ -1231,18 +1231,19 @@ private void KhoiTaoConTrolKT(Dialog dialog){
         row.setBaselineAligned(false);
         row.setLayoutParams(paramRow);
         row.setMinimumHeight(50);
-        // Needs at least one existing row, because STT and the FK and ME values are copied from
-        // row 0. An empty list throws IndexOutOfBoundsException.
+        // STT and the FK and ME values are copied from row 0, or from the product itself once
+        // every row has been deleted.
         ItemCTKT itemCTKT =new ItemCTKT();
+        ItemCTKT dau = itemCTKTList.isEmpty() ? null : itemCTKTList.get(0);
 
         // With 3 rows the new row is numbered "4". The new row starts with blank times and
         // quantity "0".
         itemCTKT.setSOLAN(""+(itemCTKTList.size()+1));
         itemCTKT.setSOLUONG("0");
-        itemCTKT.setSTT(itemCTKTList.get(0).STT);
-        itemCTKT.setTHIETBICHITIET_FK(itemCTKTList.get(0).getTHIETBICHITIET_FK());
-        itemCTKT.setGIAIDOANSANXUAT_FK(itemCTKTList.get(0).getGIAIDOANSANXUAT_FK());
-        itemCTKT.setME(itemCTKTList.get(0).getME());
+        itemCTKT.setSTT(dau != null ? dau.STT : itemLenhSanXuat.getSott());
+        itemCTKT.setTHIETBICHITIET_FK(dau != null ? dau.getTHIETBICHITIET_FK() : itemLenhSanXuat.getThietbichitiet_fk());
+        itemCTKT.setGIAIDOANSANXUAT_FK(dau != null ? dau.getGIAIDOANSANXUAT_FK() : itemLenhSanXuat.getGiaidoan_fk());
+        itemCTKT.setME(dau != null ? dau.getME() : "" + itemLenhSanXuat.getMe());
         itemCTKT.setTHOIGIANBATDAU("");
         itemCTKT.setTHOIGIANKETTHUC("");
 
@@ -1260,7 +1261,7 @@ private void KhoiTaoConTrolKT(Dialog dialog){
         EditText editthoidiemKT = createEditThoiDiemKt(itemCTKT.getTHOIGIANKETTHUC(),itemLenhSanXuat, true);
         edittdkt.add(editthoidiemKT);
 
-        Button editBtnClearSP = createBtnClearKT(0);
+        Button editBtnClearSP = createBtnClearKT(0, itemLenhSanXuat);
         editXoaKT.add(editBtnClearSP);
         row.addView(editsolanSP);
         row.addView(editthoidiemBD);
@@ -1279,7 +1280,7 @@ private void KhoiTaoConTrolKT(Dialog dialog){
         tbContent.addView(row,tbContent.getChildCount());
     }
     // CREATE BUTTON CLEAR VALUE
-    protected Button createBtnClearKT(int visibility) {
+    protected Button createBtnClearKT(int visibility, final ItemLenhSanXuat itemLenhSanXuat) {
         final Button editBtnClear = new Button(context);
         editBtnClear.setLayoutParams(paramxoa);
         AutoButtonBackground layer = new AutoButtonBackground(
@@ -1293,8 +1294,10 @@ private void KhoiTaoConTrolKT(Dialog dialog){
             @Override
             public void onClick(View clickedView) {
                 // The row index is looked up at click time, not captured, because earlier
-                // deletions shift the later rows down by one.
+                // deletions shift the later rows down by one. The average is then taken again
+                // without the deleted row.
                 XoaTenSanPhamKT(editXoaKT.indexOf(clickedView));
+                TinhChitietKT(itemLenhSanXuat);
             }
         });
         return editBtnClear;
