@@ -346,12 +346,12 @@ public class CanChiaMethods {
         return found;
     }
 
-    /** An order set in one spelling: its ids sorted and comma-joined. */
     /** A limit as the number SOLUONG1/SOLUONG2 carry; the text fields keep it as stored, decimal comma and all. */
     private static double amount(JSONObject nl, String key) throws Exception {
         return Double.parseDouble(nl.getString(key).replace(',', '.'));
     }
 
+    /** An order set in one spelling: its ids sorted and comma-joined. */
     private static String norm(String lsx) {
         List<String> found = ids(lsx == null ? "" : lsx);
         Collections.sort(found);
