@@ -673,10 +673,10 @@ public class CongDoanSanXuatTest extends AppTest {
         assertEquals(View.VISIBLE, v(R.id.btnduyethoanthanhcondoan).getVisibility());
     }
 
-    // J16 with every detail locked goes straight on; the weighing step's approval follows the step right
+    // J16 with every detail of the picked batch locked goes straight on; the weighing step's approval follows the step right
     @Test
     public void approvalRules() throws Exception {
-        open("Pha chế", "Trộn khô", 1);
+        open("Pha chế", "Trộn khô", 2);
         saveRecord();
         click(v(R.id.btnnhapchitiet));
         for (JSONObject ct : service.store().table("cd_chitiet")) {
@@ -697,20 +697,6 @@ public class CongDoanSanXuatTest extends AppTest {
         pick((AutoCompleteTextView) v(R.id.autocongdoansx), "Cân chia nguyên liệu");
         stage("Cân nguyên liệu", 1);
         assertEquals(View.GONE, v(R.id.btnduyethoanthanhcondoan).getVisibility());
-    }
-
-    // J16: the approval check asks about the batch picked on the screen
-    @Test
-    public void approvalChecksPickedBatch() throws Exception {
-        open("Pha chế", "Trộn khô", 2);
-        saveRecord();
-        click(v(R.id.btnnhapchitiet));
-        for (JSONObject ct : service.store().table("cd_chitiet")) {
-            ct.put("trangthai", "1");
-        }
-        dialogWith(R.id.btnSaveAll).dismiss();
-        click(v(R.id.btnduyethoanthanhcondoan));
-        assertEquals("Duyệt công đoạn thành công!", latestMessage());
     }
 
     // J18: delete the record; afterwards the screen treats the stage as having none
