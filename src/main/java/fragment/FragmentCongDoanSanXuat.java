@@ -1047,7 +1047,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
 									itemsx.setHosoCT(jsonChiTiet.getJSONObject(i).getString("hosoCT"));
 									itemsx.setSoLan(jsonChiTiet.getJSONObject(i).getString("solan"));
 									itemsx.setTieuDeForm(jsonChiTiet.getJSONObject(i).getString("ticktieude"));
-									itemsx.setBieuboso(jsonChiTiet.getJSONObject(i).getString("bieudoso"));
+									itemsx.setBieudoso(jsonChiTiet.getJSONObject(i).getString("bieudoso"));
 
 									List<String> giaTriThongSo=new ArrayList<>();
 									List<String> giaTriThongSo2=new ArrayList<>();
@@ -1797,7 +1797,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
                 for (int i = 0; i < listitemsx.size(); i++){
                     // A row is shown only when both its chart number and entry number match the
                     // spinners. The first match sets the status and the limit fields.
-                    if(listitemsx.get(i).getBieuboso().equals(soBieuDo[0]) && listitemsx.get(i).getSoLan().equals(soLanNhap[0])){
+                    if(listitemsx.get(i).getBieudoso().equals(soBieuDo[0]) && listitemsx.get(i).getSoLan().equals(soLanNhap[0])){
                         tempList.add(listitemsx.get(i));
                         if(first){
                             trangthaigiaidoanCT = listitemsx.get(i).getTrangthai();
@@ -1857,7 +1857,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
 
                 tempList.clear();
                 for (int i = 0; i < listitemsx.size(); i++){
-                    if(listitemsx.get(i).getBieuboso().equals(soBieuDo[0]) && listitemsx.get(i).getSoLan().equals(soLanNhap[0])){
+                    if(listitemsx.get(i).getBieudoso().equals(soBieuDo[0]) && listitemsx.get(i).getSoLan().equals(soLanNhap[0])){
                         tempList.add(listitemsx.get(i));
                         if(first){
                             trangthaigiaidoanCT = listitemsx.get(i).getTrangthai();
@@ -1890,7 +1890,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
                 tempList.clear();
                 boolean first = true;
                 for (int i = 0; i < listitemsx.size(); i++){
-                    if(listitemsx.get(i).getBieuboso().equals(soBieuDo[0]) && listitemsx.get(i).getSoLan().equals(soLanNhap[0])){
+                    if(listitemsx.get(i).getBieudoso().equals(soBieuDo[0]) && listitemsx.get(i).getSoLan().equals(soLanNhap[0])){
                         tempList.add(listitemsx.get(i));
                         if(first){
                             trangthaigiaidoanCT = listitemsx.get(i).getTrangthai();
@@ -1938,7 +1938,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
                 // The typed minimum goes to every row of the current chart, across all entry
                 // numbers, not just the rows in the list view.
                 for (int i = 0; i < listitemsx.size(); i++){
-                    if(listitemsx.get(i).getBieuboso().equals(soBieuDo[0])){
+                    if(listitemsx.get(i).getBieudoso().equals(soBieuDo[0])){
                         String min = editTexMin.getText().toString();
                         listitemsx.get(i).setSldinhmuctu(min);
                     }
@@ -1960,7 +1960,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 for (int i = 0; i < listitemsx.size(); i++){
-                    if(listitemsx.get(i).getBieuboso().equals(soBieuDo[0])){
+                    if(listitemsx.get(i).getBieudoso().equals(soBieuDo[0])){
                         String min = editTexMax.getText().toString();
                         listitemsx.get(i).setSldinhmucden(min);
                     }
@@ -1981,7 +1981,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
                     String giatrinhap = "";
 
                     for (int i = 0; i < listitemsx.size(); i++){
-                        if(listitemsx.get(i).getBieuboso().equals(soBieuDo[0]) && listitemsx.get(i).getSoLan().equals(soLanNhap[0])){
+                        if(listitemsx.get(i).getBieudoso().equals(soBieuDo[0]) && listitemsx.get(i).getSoLan().equals(soLanNhap[0])){
                             ItemLenhSanXuat item = listitemsx.get(i);
                             for (int j = 0; j < item.getThongso().size(); j++) {
                                 String temC1 = item.getThongso().get(j);
@@ -2038,7 +2038,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
                         editTexMax.setText(arrpaste[0].split("##", -1)[1], TextView.BufferType.EDITABLE);
 
                         for (int i = 0; i < listitemsx.size(); i++){
-                            if(listitemsx.get(i).getBieuboso().equals(soBieuDo[0])){
+                            if(listitemsx.get(i).getBieudoso().equals(soBieuDo[0])){
                                 ItemLenhSanXuat item  = listitemsx.get(i);
                                 for (int j = 0; j < item.getThongso().size(); j++) {
                                     String[] arr = arrpaste[j+1].split("##", -1);

@@ -35,7 +35,7 @@ public class ItemLenhSanXuat {
 	private List<String> loaithongso;
 	private String congdoanten;
 
-	private String bieuboso;
+	private String bieudoso;
 
 	private String thoigianghi;
 	private String thoigianbatdau;
@@ -400,11 +400,11 @@ public class ItemLenhSanXuat {
 		this.tieuDeForm = tieuDeForm;
 	}
 
-	public String getBieuboso() {
-		return bieuboso;
+	public String getBieudoso() {
+		return bieudoso;
 	}
 
-	public void setBieuboso(String bieuboso) {
-		this.bieuboso = bieuboso;
+	public void setBieudoso(String bieudoso) {
+		this.bieudoso = bieudoso;
 	}
 }
