@@ -274,11 +274,11 @@ public class MyAdapterItemKiemTra extends ArrayAdapter<ItemChiTietKiemTraSanXuat
                 dataModel.getColumnKiemTraSanXuatList().size() > 0) {
 
 
-            // All columns of a row share one display type from getLoaitHienThi, so either only
+            // All columns of a row share one display type from getLoaiHienThi, so either only
             // indexCheck or only indexEditText advances, and it stays equal to index. Every
             // display type other than "1" binds the edit fields, which Clear and PhanQuyen use.
             for (int index = 0; index < dataModel.getColumnKiemTraSanXuatList().size(); index++) {
-                final String tempCC = dataModel.getLoaitHienThi();
+                final String tempCC = dataModel.getLoaiHienThi();
                 if (tempCC.equals("1")) {
 
                     //Set dữ liệu cho CheckBox
@@ -384,7 +384,7 @@ public class MyAdapterItemKiemTra extends ArrayAdapter<ItemChiTietKiemTraSanXuat
                 int indexEdit = 0;
                 if (dataModel.getColumnKiemTraSanXuatList() != null && dataModel.getColumnKiemTraSanXuatList().size() > 0) {
                     for (int index = 0; index < dataModel.getColumnKiemTraSanXuatList().size(); index++) {
-                        if (dataModel.getLoaitHienThi().equals("1")) {
+                        if (dataModel.getLoaiHienThi().equals("1")) {
                             holder1.checkBoxes.get(indexCheck).setChecked(false);
                             dataModel.getColumnKiemTraSanXuatList().get(index).setGiaTri("0");
                             indexCheck++;
@@ -654,7 +654,7 @@ public class MyAdapterItemKiemTra extends ArrayAdapter<ItemChiTietKiemTraSanXuat
 
         // Display type "1" shows checkboxes, "2" shows only the detail button, and every other
         // value shows edit fields.
-        if (data.getLoaitHienThi().equals("1")) {
+        if (data.getLoaiHienThi().equals("1")) {
 
             for (int index = 0; index < holder.checkBoxes.size(); index++) {
 
@@ -681,7 +681,7 @@ public class MyAdapterItemKiemTra extends ArrayAdapter<ItemChiTietKiemTraSanXuat
                 holder.btnOpenDetails.get(index).setEnabled(false);
                 holder.linearLayouts_btn.get(index).setVisibility(View.GONE);
             }
-        } else if (data.getLoaitHienThi().equals("2")) {
+        } else if (data.getLoaiHienThi().equals("2")) {
 
             for (int index = 0; index < holder.checkBoxes.size(); index++) {
                 holder.checkBoxes.get(index).setEnabled(false);

@@ -347,7 +347,7 @@ public class FragmentKiemTraSanXuat extends Fragment {
                         itemChiTietKiemTraSanXuat.setDinhMucTu(jsonChiTiet.getJSONObject(i).getString("DINHMUCTU"));
                         itemChiTietKiemTraSanXuat.setDinhMucDen(jsonChiTiet.getJSONObject(i).getString("DINHMUCDEN"));
                         itemChiTietKiemTraSanXuat.setSoLan(jsonChiTiet.getJSONObject(i).getString("SOLAN"));
-                        itemChiTietKiemTraSanXuat.setLoaitHienThi(jsonChiTiet.getJSONObject(i).getString("LOAIHIENTHI"));
+                        itemChiTietKiemTraSanXuat.setLoaiHienThi(jsonChiTiet.getJSONObject(i).getString("LOAIHIENTHI"));
                         itemChiTietKiemTraSanXuat.setTrangThai(jsonChiTiet.getJSONObject(i).getString("TRANGTHAI"));
                         itemChiTietKiemTraSanXuat.setThoiGianGhi(jsonChiTiet.getJSONObject(i).getString("THOIGIANGHI"));
                         itemChiTietKiemTraSanXuat.setDonViTen(jsonChiTiet.getJSONObject(i).getString("DONVITEN"));

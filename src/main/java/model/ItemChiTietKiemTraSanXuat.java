@@ -13,7 +13,7 @@ public class ItemChiTietKiemTraSanXuat {
      * return null on a no-arg object.
      */
     private String idchiTiet="",thongSoChung="",thongSoKyThuat="",yeuCau="",dinhMucTu="",dinhMucDen="",soLan="",
-            loaitHienThi="",trangThai="0",donViTen="",thoiGianGhi="",tieuDeForm="";
+            loaiHienThi="",trangThai="0",donViTen="",thoiGianGhi="",tieuDeForm="";
     /**
      * Starts empty for the no-arg constructor. The full constructor replaces it with the caller's
      * list by reference, null included.
@@ -29,7 +29,7 @@ public class ItemChiTietKiemTraSanXuat {
      */
     public ItemChiTietKiemTraSanXuat(String idchiTiet, String thongSoChung, String thongSoKyThuat,
                                      String yeuCau, String dinhMucTu, String dinhMucDen, String soLan,
-                                     String loaitHienThi, String trangThai, String donViTen,
+                                     String loaiHienThi, String trangThai, String donViTen,
                                      String thoiGianGhi, String tieuDeForm,
                                      List<ColumnKiemTraSanXuat> columnKiemTraSanXuatList) {
         this.idchiTiet = idchiTiet;
@@ -39,7 +39,7 @@ public class ItemChiTietKiemTraSanXuat {
         this.dinhMucTu = dinhMucTu;
         this.dinhMucDen = dinhMucDen;
         this.soLan = soLan;
-        this.loaitHienThi = loaitHienThi;
+        this.loaiHienThi = loaiHienThi;
         this.trangThai = trangThai;
         this.donViTen = donViTen;
         this.thoiGianGhi = thoiGianGhi;
@@ -103,12 +103,12 @@ public class ItemChiTietKiemTraSanXuat {
         this.soLan = soLan;
     }
 
-    public String getLoaitHienThi() {
-        return loaitHienThi;
+    public String getLoaiHienThi() {
+        return loaiHienThi;
     }
 
-    public void setLoaitHienThi(String loaitHienThi) {
-        this.loaitHienThi = loaitHienThi;
+    public void setLoaiHienThi(String loaiHienThi) {
+        this.loaiHienThi = loaiHienThi;
     }
 
     public String getTrangThai() {
