@@ -44,7 +44,7 @@ public class LoginActivity extends AppCompatActivity {
     public static String APP_VERSION = "";
     EditText editusername, editpass;
     FancyButton btndangnhap;
-    Utility utility_2;
+    Utility utility;
     TextView tvVersion;
     ImageButton ImageViewUpdateVs;
     int demclick = 0;
@@ -81,8 +81,8 @@ public class LoginActivity extends AppCompatActivity {
         View snackBarView = snackbar.getView();
         snackBarView.setBackgroundColor(Color.parseColor("#ffc107"));
 
-        utility_2 = new Utility(getApplicationContext());
-        if (utility_2.isNetworkAvailable(this) == false) {
+        utility = new Utility(getApplicationContext());
+        if (utility.isNetworkAvailable(this) == false) {
             snackbar.show();
         }
         if (Constant.isThat != 1) {
@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity {
                 } else if (editpass.getText().toString().length() <= 0) {
                     editpass.setError(getString(R.string.matkhau));
                 } else {
-                    if (utility_2.isNetworkAvailable(LoginActivity.this)) {
+                    if (utility.isNetworkAvailable(LoginActivity.this)) {
                         click_dangnhap(editusername.getText().toString(), editpass.getText().toString());
                     } else
                         Toast.makeText(LoginActivity.this, R.string.canhbao, Toast.LENGTH_SHORT).show();
