@@ -132,7 +132,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         String nserver_port = prefs.getString("port", null);
         if (nserver_port != null) {
-            Log.d("load port", nserver_port.toString());
+            Log.d("load port", nserver_port);
             port = nserver_port;
         }
 
