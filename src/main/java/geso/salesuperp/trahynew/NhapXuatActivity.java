@@ -196,7 +196,7 @@ public class NhapXuatActivity extends AppCompatActivity {
 		paramSoLan.setMargins(0, 0, 0, 0);
 		paramSoLuong = new TableRow.LayoutParams(colSoluong, TableRow.LayoutParams.WRAP_CONTENT);
 		paramSoLuong.setMargins(5, 5, 0, 5);
-		paramxoa = new TableRow.LayoutParams((int) (rowHeight * 2 / 3), (int) (rowHeight * 2 / 3));
+		paramxoa = new TableRow.LayoutParams(rowHeight * 2 / 3, rowHeight * 2 / 3);
 		paramxoa.setMargins(0, 0, 0, 0);
 
 		txtsolan = new ArrayList<TextView>();
