@@ -776,10 +776,9 @@ public class NhapXuatActivity extends AppCompatActivity {
 	protected ImageButton createBtnLuu(final int index, int visible, final TextView ngayEdit) {
 		ImageButton editBtnLuu = new ImageButton(this);
 		editBtnLuu.setLayoutParams(paramxoa);
-		AutoButtonBackground edittraLai = null;
-		edittraLai = new AutoButtonBackground(
+		AutoButtonBackground layer = new AutoButtonBackground(
 				editBtnLuu.getContext().getResources().getDrawable(R.drawable.savebutton4));
-		editBtnLuu.setBackgroundDrawable(edittraLai);
+		editBtnLuu.setBackgroundDrawable(layer);
 		paramxoa.gravity = Gravity.CENTER;
 		editBtnLuu.setVisibility(visible);
 		editBtnLuu.setOnClickListener(new View.OnClickListener() {
@@ -800,8 +799,7 @@ public class NhapXuatActivity extends AppCompatActivity {
 	protected ImageButton createBtnChot(final int index, int visible) {
 		ImageButton editBtnChot = new ImageButton(this);
 		editBtnChot.setLayoutParams(paramxoa);
-		AutoButtonBackground layer = null;
-		layer = new AutoButtonBackground(editBtnChot.getContext().getResources().getDrawable(R.drawable.chotbutton1));
+		AutoButtonBackground layer = new AutoButtonBackground(editBtnChot.getContext().getResources().getDrawable(R.drawable.chotbutton1));
 		editBtnChot.setBackgroundDrawable(layer);
 		paramxoa.gravity = Gravity.CENTER;
 		editBtnChot.setVisibility(View.VISIBLE);
@@ -871,8 +869,7 @@ public class NhapXuatActivity extends AppCompatActivity {
 	protected ImageButton createBtnMoChot(final int index, int visible) {
 		ImageButton editBtnMoChot = new ImageButton(this);
 		editBtnMoChot.setLayoutParams(paramxoa);
-		AutoButtonBackground layer = null;
-		layer = new AutoButtonBackground(editBtnMoChot.getContext().getResources().getDrawable(R.drawable.unclock));
+		AutoButtonBackground layer = new AutoButtonBackground(editBtnMoChot.getContext().getResources().getDrawable(R.drawable.unclock));
 		editBtnMoChot.setBackgroundDrawable(layer);
 		paramxoa.gravity = Gravity.CENTER;
 		editBtnMoChot.setVisibility(visible);
@@ -916,8 +913,7 @@ public class NhapXuatActivity extends AppCompatActivity {
 	protected ImageButton createBtnXoa(final int index, int visible) {
 		ImageButton editBtnXoa = new ImageButton(this);
 		editBtnXoa.setLayoutParams(paramxoa);
-		AutoButtonBackground layer = null;
-		layer = new AutoButtonBackground(editBtnXoa.getContext().getResources().getDrawable(R.drawable.deletebutton1));
+		AutoButtonBackground layer = new AutoButtonBackground(editBtnXoa.getContext().getResources().getDrawable(R.drawable.deletebutton1));
 		editBtnXoa.setBackgroundDrawable(layer);
 		paramxoa.gravity = Gravity.CENTER;
 		editBtnXoa.setVisibility(View.VISIBLE);
