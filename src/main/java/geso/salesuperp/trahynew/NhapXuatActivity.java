@@ -764,8 +764,7 @@ public class NhapXuatActivity extends AppCompatActivity {
 		} else {
 			checkYCSP.setEnabled(false);
 		}
-		TableLayout mTbHang = this.tbContent;
-		mTbHang.addView(row, mTbHang.getChildCount());
+		tbContent.addView(row, tbContent.getChildCount());
 
 	}
 
