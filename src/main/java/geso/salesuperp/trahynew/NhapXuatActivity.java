@@ -392,7 +392,6 @@ public class NhapXuatActivity extends AppCompatActivity {
 					edtsoluongtong.setText(soLuongDinhMuc);
 					itemNhapKhoList = new ArrayList<ItemNhapKho>();
 					listsp = new ArrayList<SanPham>();
-					itemNhapKhoList = new ArrayList<ItemNhapKho>();
 					listMPKN.clear();
 
 					khoNhanSXId = jarray.getJSONObject(0).getString("KHONHANSXID");
