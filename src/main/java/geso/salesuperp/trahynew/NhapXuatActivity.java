@@ -714,8 +714,8 @@ public class NhapXuatActivity extends AppCompatActivity {
 		EditText edittonSP = createEditSoluongton((itemNhapKho.getSoluongton()), false);
 		editton.add(tbContent.getChildCount(), edittonSP);
 
-		EditText editmapkn = createEditMaPKN((itemNhapKho.getMapkn()), itemNhapKhoList.size() - 1, true);
-		this.editmapkn.add(tbContent.getChildCount(), editmapkn);
+		EditText editmaPKN = createEditMaPKN((itemNhapKho.getMapkn()), itemNhapKhoList.size() - 1, true);
+		editmapkn.add(tbContent.getChildCount(), editmaPKN);
 		EditText txtNgayghi = createTextNgay(itemNhapKho.getThoigianghi(), itemNhapKhoList.size() - 1, true);
 		txtngayghi.add(txtNgayghi);
 		LinearLayout btnCheck = createGroupButton(R.id.nhapxuatGroupCheckbox, true);
@@ -741,7 +741,7 @@ public class NhapXuatActivity extends AppCompatActivity {
 		row.addView(btnCheck);
 		row.addView(editLoaiKNSP);
 		row.addView(txtNgayghi);
-		row.addView(editmapkn);
+		row.addView(editmaPKN);
 		btnGroup.addView(btnLuuR);
 		btnGroup.addView(btnChotR);
 		btnGroup.addView(btnXoaR);
