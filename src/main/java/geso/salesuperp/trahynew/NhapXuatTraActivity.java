@@ -213,7 +213,7 @@ public class NhapXuatTraActivity extends AppCompatActivity
 		exc.setOnResultsListener(new GetResponse()
 		{
 			@Override
-			public void getData(String result, boolean hascode)
+			public void getData(String result, boolean success)
 			{
 				try
 				{
@@ -348,7 +348,7 @@ public class NhapXuatTraActivity extends AppCompatActivity
 			exc.setOnResultsListener(new GetResponse()
 			{
 				@Override
-				public void getData(String result, boolean hascode)
+				public void getData(String result, boolean success)
 				{
 					try
 					{
@@ -433,7 +433,7 @@ public class NhapXuatTraActivity extends AppCompatActivity
 			exc.setOnResultsListener(new GetResponse()
 			{
 				@Override
-				public void getData(String result, boolean hascode)
+				public void getData(String result, boolean success)
 				{
 					try
 					{
