@@ -96,8 +96,8 @@ public class NhapXuatTraActivity extends AppCompatActivity
 		edtme.setText(mame_fk);
 
 		lstNhapXuat = (ListView) findViewById(R.id.lstNhapXuat);
-		final MyAdapterItemNX adapter1 = new MyAdapterItemNX(this, R.layout.item_nhapxuat, itemNhapKhoList, constant);
-		lstNhapXuat.setAdapter(adapter1);
+		final MyAdapterItemNX adapter = new MyAdapterItemNX(this, R.layout.item_nhapxuat, itemNhapKhoList, constant);
+		lstNhapXuat.setAdapter(adapter);
 
 		btnluucv = (FancyButton) findViewById(R.id.btnluucv);
 		btnluucv.setOnClickListener(new View.OnClickListener()
@@ -133,7 +133,7 @@ public class NhapXuatTraActivity extends AppCompatActivity
 				// The adapter is handed the list again because the load callback replaces
 				// itemNhapKhoList with a new instance. Refreshing with the field keeps the adapter
 				// on the current list.
-				adapter1.refreshEvents(itemNhapKhoList);
+				adapter.refreshEvents(itemNhapKhoList);
 
 			}
 		});
@@ -161,11 +161,11 @@ public class NhapXuatTraActivity extends AppCompatActivity
 
 				sanpham_fk =listsp.get(pos).getMasp();
 				// Reloads the screen data for the newly chosen product.
-				LayDuLieuNenGiaiDoan(adapter1);
+				LayDuLieuNenGiaiDoan(adapter);
 			}
 		});
 
-		LayDuLieuNenGiaiDoan(adapter1);
+		LayDuLieuNenGiaiDoan(adapter);
 		khoitaosanpham();
 
 	}
