@@ -282,7 +282,7 @@ private void KhoiTaoConTrolKT(Dialog dialog){
             EditText editthoidiemKT = createEditThoiDiemKt(itemCTKTList.get(i).getTHOIGIANKETTHUC(),itemLenhSanXuat, true);
             edittdkt.add(editthoidiemKT);
 
-            Button editBtnClearSP = createBtnClearKT(0, itemLenhSanXuat);
+            Button editBtnClearSP = createBtnClearKT(View.VISIBLE, itemLenhSanXuat);
             editXoaKT.add(editBtnClearSP);
             row.addView(editsolanSP);
             row.addView(editthoidiemBD);
@@ -453,7 +453,7 @@ private void KhoiTaoConTrolKT(Dialog dialog){
             EditText editconlaiSP = createEditSoluongconlai(itemNhapXuatList.get(i).getSoluongconlai(), false);
             editconlai.add(editconlaiSP);
 
-            Button editBtnClearSP = createBtnClear(0);
+            Button editBtnClearSP = createBtnClear(View.VISIBLE);
             editXoa.add(editBtnClearSP);
             row.addView(editsolanSP);
             row.addView(edittonSP);
@@ -530,7 +530,7 @@ private void KhoiTaoConTrolKT(Dialog dialog){
         EditText editconlaiSP = createEditSoluongconlai(itemNhapXuat.getSoluongconlai(), false);
         editconlai.add(editconlaiSP);
 
-        Button editBtnClearSP = createBtnClear(0);
+        Button editBtnClearSP = createBtnClear(View.VISIBLE);
         editXoa.add(editBtnClearSP);
         row.addView(editsolanSP);
         row.addView(edittonSP);
@@ -1261,7 +1261,7 @@ private void KhoiTaoConTrolKT(Dialog dialog){
         EditText editthoidiemKT = createEditThoiDiemKt(itemCTKT.getTHOIGIANKETTHUC(),itemLenhSanXuat, true);
         edittdkt.add(editthoidiemKT);
 
-        Button editBtnClearSP = createBtnClearKT(0, itemLenhSanXuat);
+        Button editBtnClearSP = createBtnClearKT(View.VISIBLE, itemLenhSanXuat);
         editXoaKT.add(editBtnClearSP);
         row.addView(editsolanSP);
         row.addView(editthoidiemBD);
