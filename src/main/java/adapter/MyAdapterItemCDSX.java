@@ -1087,7 +1087,7 @@ private void KhoiTaoConTrolKT(Dialog dialog){
                     itemNhapXuatList.get(i).setSoluonghong(edithong.get(i).getText().toString().trim());
                     itemNhapXuatList.get(i).setSoluongtralaitot(edittralaitot.get(i).getText().toString().trim());
                     itemNhapXuatList.get(i).setSoluongtralaihong(edittralaihong.get(i).getText().toString().trim());
-                    String thucnhan = editthucnhan.get(i).getText().toString().trim().trim();
+                    String thucnhan = editthucnhan.get(i).getText().toString().trim();
                     String sudung = editsudung.get(i).getText().toString().trim();
                     String hong = edithong.get(i).getText().toString().trim();
                     String tralaitot = edittralaitot.get(i).getText().toString().trim();
