@@ -1000,8 +1000,8 @@ public class MyAdapterItemSXNgang extends ArrayAdapter<ItemLenhSanXuat> {
             MimeTypeMap myMime = MimeTypeMap.getSingleton();
             // The MIME type is taken from the file name extension, so a name without one gives a
             // null type.
-            final String MIME_TYPE = MimeTypeMap.getFileExtensionFromUrl(f.getName());
-            String type = myMime.getMimeTypeFromExtension(MIME_TYPE);
+            final String extension = MimeTypeMap.getFileExtensionFromUrl(f.getName());
+            String type = myMime.getMimeTypeFromExtension(extension);
             Intent newIntent = new Intent(Intent.ACTION_VIEW);
             File file = f;
             Uri data = Uri.fromFile(file);
