@@ -1003,8 +1003,7 @@ public class MyAdapterItemSXNgang extends ArrayAdapter<ItemLenhSanXuat> {
             final String extension = MimeTypeMap.getFileExtensionFromUrl(f.getName());
             String type = myMime.getMimeTypeFromExtension(extension);
             Intent newIntent = new Intent(Intent.ACTION_VIEW);
-            File file = f;
-            Uri data = Uri.fromFile(file);
+            Uri data = Uri.fromFile(f);
             newIntent.setDataAndType(data, type);
             context.startActivity(newIntent);
         } catch (Exception ex) {
