@@ -480,11 +480,11 @@ public class MyAdapterItemSXNgang extends ArrayAdapter<ItemLenhSanXuat> {
                     Log.d("Ket qua tra ve", "----------" + result);
                     JSONArray jarray = new JSONArray(result);
 
-                    String msg = jarray.getJSONObject(0).getString("RESULT");
+                    String resultCode = jarray.getJSONObject(0).getString("RESULT");
 
                     // Only RESULT "1" carries a file. The MSG text is shown in every case that
                     // parses.
-                    if (msg.equals("1")) {
+                    if (resultCode.equals("1")) {
                         JSONObject jsonExcel = new JSONObject(jarray.getJSONObject(0).getString("EXCEL"));
 
                         if (jsonExcel.length() > 0) {
@@ -720,9 +720,9 @@ public class MyAdapterItemSXNgang extends ArrayAdapter<ItemLenhSanXuat> {
                     // The server message is shown whatever RESULT is. The row state changes only
                     // when RESULT is "1".
                     Utility.ThongBao(getContext(), "Thông Báo", jarray.getJSONObject(0).getString("MSG"));
-                    String msg = jarray.getJSONObject(0).getString("RESULT");
+                    String resultCode = jarray.getJSONObject(0).getString("RESULT");
 
-                    if (msg.equals("1")) {
+                    if (resultCode.equals("1")) {
                         // Only the first successful save of a row in state "0" stamps the record
                         // date with today. Later saves keep the date already set.
                         if (dataModel.getTrangthai().equals("0")) {
@@ -760,9 +760,9 @@ public class MyAdapterItemSXNgang extends ArrayAdapter<ItemLenhSanXuat> {
                     JSONArray jarray = new JSONArray(result);
 
                     Utility.ThongBao(getContext(), "Thông Báo", jarray.getJSONObject(0).getString("MSG"));
-                    String msg = jarray.getJSONObject(0).getString("RESULT");
+                    String resultCode = jarray.getJSONObject(0).getString("RESULT");
 
-                    if (msg.equals("1")) {
+                    if (resultCode.equals("1")) {
                         // A successful close moves the row to state "1", which LockRow and
                         // PhanQuyen show as read-only.
                         dataModel.setTrangthai("1");
@@ -796,9 +796,9 @@ public class MyAdapterItemSXNgang extends ArrayAdapter<ItemLenhSanXuat> {
                     JSONArray jarray = new JSONArray(result);
 
                     Utility.ThongBao(getContext(), "Thông Báo", jarray.getJSONObject(0).getString("MSG"));
-                    String msg = jarray.getJSONObject(0).getString("RESULT");
+                    String resultCode = jarray.getJSONObject(0).getString("RESULT");
 
-                    if (msg.equals("1")) {
+                    if (resultCode.equals("1")) {
                         // A successful reopen returns the row to state "11", saved but still
                         // editable.
                         dataModel.setTrangthai("11");
