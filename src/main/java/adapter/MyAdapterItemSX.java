@@ -749,9 +749,9 @@ public class MyAdapterItemSX extends ArrayAdapter<ItemLenhSanXuat> {
          * The index is set together with the flag, so deactivating also records the next index.
          * Binding always calls it again with active true.
          */
-        void setActive(boolean b, int temp) {
-            mActive = b;
-            mIndex = temp;
+        void setActive(boolean active, int index) {
+            mActive = active;
+            mIndex = index;
         }
 
 
@@ -791,9 +791,9 @@ public class MyAdapterItemSX extends ArrayAdapter<ItemLenhSanXuat> {
             mPosition = position;
         }
 
-        void setActive(boolean b, int temp) {
-            mActive = b;
-            mIndex = temp;
+        void setActive(boolean active, int index) {
+            mActive = active;
+            mIndex = index;
         }
 
         @Override
