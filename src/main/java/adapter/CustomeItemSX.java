@@ -50,8 +50,7 @@ public class CustomeItemSX extends ArrayAdapter<ItemLenhSanXuat> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        final int mPosition = position;
-        final ItemLenhSanXuat dataModel = dataSet.get(mPosition);
+        final ItemLenhSanXuat dataModel = dataSet.get(position);
 
         // Check if an existing view is being reused, otherwise inflate the view
         ViewHolder viewHolder; // view lookup cache stored in tag
