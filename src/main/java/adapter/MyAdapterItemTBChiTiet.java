@@ -34,12 +34,12 @@ public class MyAdapterItemTBChiTiet extends ArrayAdapter<ThietBiCanChia> {
     final Dialog dialog_temp;
     Constant constant_sub;
 
-    public MyAdapterItemTBChiTiet(Context context, int resource, List<ThietBiCanChia> objects, Dialog dalog, Constant constant) {
+    public MyAdapterItemTBChiTiet(Context context, int resource, List<ThietBiCanChia> objects, Dialog dialog, Constant constant) {
         super(context, resource, objects);
         this.context = context;
         layout = resource;
         myarray = objects;
-        dialog_temp = dalog;
+        dialog_temp = dialog;
         constant_sub = constant;
     }
 
