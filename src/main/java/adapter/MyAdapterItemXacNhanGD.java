@@ -42,7 +42,6 @@ public class MyAdapterItemXacNhanGD extends ArrayAdapter<ItemXacNhanGiaiDoan> {
         this.myarray = objects;
         this.dialog_temp = dialog;
         this.constant_sub = constant;
-        this.noiDungKiem = noiDungKiem;
     }
 
     @Override
