@@ -723,9 +723,6 @@ public class MyAdapterItemCanChia extends ArrayAdapter<ItemCanChiaNguyenLieuChiT
             } else {
                 giaTriMe = giaTriMe + "◊" + temp;
             }
-
-            if (!dataModel.getCaLo().equals("1")) {
-            }
         }
 
         //so lieu thu tu
