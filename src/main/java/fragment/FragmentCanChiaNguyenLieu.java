@@ -181,11 +181,11 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
      * fragment; onCreateView reads it back from there.
      */
     public static FragmentCanChiaNguyenLieu newInstance(Constant constant) {
-        FragmentCanChiaNguyenLieu fragmentDrama = new FragmentCanChiaNguyenLieu();
+        FragmentCanChiaNguyenLieu fragment = new FragmentCanChiaNguyenLieu();
         Bundle args = new Bundle();
         args.putSerializable("constant", constant);
-        fragmentDrama.setArguments(args);
-        return fragmentDrama;
+        fragment.setArguments(args);
+        return fragment;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

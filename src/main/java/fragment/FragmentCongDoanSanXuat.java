@@ -145,13 +145,13 @@ public class FragmentCongDoanSanXuat extends Fragment {
      * Bundle is kept across recreation.
      */
     public static FragmentCongDoanSanXuat newInstance(Constant constant) {
-        FragmentCongDoanSanXuat fragmentDrama = new FragmentCongDoanSanXuat();
+        FragmentCongDoanSanXuat fragment = new FragmentCongDoanSanXuat();
         final Bundle args = new Bundle();
         // Stored as Serializable, so Constant must implement Serializable. The key "constant" must
         // match the key used to read it back.
         args.putSerializable("constant", constant);
-        fragmentDrama.setArguments(args);
-        return fragmentDrama;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -26,11 +26,11 @@ public class FragmentDoiMatKhau extends Fragment {
     Constant constant;
 
     public static FragmentDoiMatKhau newInstance(Constant constant) {
-        FragmentDoiMatKhau fragmentDrama = new FragmentDoiMatKhau();
+        FragmentDoiMatKhau fragment = new FragmentDoiMatKhau();
         Bundle args = new Bundle();
         args.putSerializable("constant", constant);
-        fragmentDrama.setArguments(args);
-        return fragmentDrama;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public FragmentDoiMatKhau() {

@@ -89,12 +89,12 @@ public class FragmentKiemTraSanXuat extends Fragment {
      */
     public static FragmentKiemTraSanXuat newInstance(Constant constant) {
 
-        FragmentKiemTraSanXuat fragmentDrama = new FragmentKiemTraSanXuat();
+        FragmentKiemTraSanXuat fragment = new FragmentKiemTraSanXuat();
         Bundle args = new Bundle();
 
         args.putSerializable("constant", constant);
-        fragmentDrama.setArguments(args);
-        return fragmentDrama;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
