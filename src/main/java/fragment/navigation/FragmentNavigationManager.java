@@ -69,7 +69,7 @@ public class FragmentNavigationManager implements NavigationManager {
     }
 
     @Override
-    public void showFragmentFragmentDoiMatKhau(Constant constant) {
+    public void showFragmentDoiMatKhau(Constant constant) {
         FragmentDoiMatKhau fragmentDoiMatKhau = FragmentDoiMatKhau.newInstance(constant);
         showFragment(fragmentDoiMatKhau, false,"0");
     }

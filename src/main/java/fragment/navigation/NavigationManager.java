@@ -13,7 +13,7 @@ public interface NavigationManager {
 
     void showFragmentCanChiaNguyenLieuK(Constant constant);
 
-    void showFragmentFragmentDoiMatKhau(Constant constant);
+    void showFragmentDoiMatKhau(Constant constant);
 
     void showFragmentCongDoanSanXuat(Constant constant);
 

@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
                 navigationManager.showFragmentCongDoanSanXuat(constant);
                 break;
             case 4:
-                navigationManager.showFragmentFragmentDoiMatKhau(constant);
+                navigationManager.showFragmentDoiMatKhau(constant);
                 break;
             default:
                 Intent intent = new Intent(this, LoginActivity.class);
