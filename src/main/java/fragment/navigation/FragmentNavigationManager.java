@@ -52,8 +52,8 @@ public class FragmentNavigationManager implements NavigationManager {
 
     @Override
     public void showFragmentKiemTraSanXuat(Constant constant) {
-        FragmentKiemTraSanXuat fragmentTarthy = FragmentKiemTraSanXuat.newInstance(constant);
-        showFragment(fragmentTarthy, false,"0");
+        FragmentKiemTraSanXuat fragmentKiemTraSanXuat = FragmentKiemTraSanXuat.newInstance(constant);
+        showFragment(fragmentKiemTraSanXuat, false,"0");
     }
 
     @Override
