@@ -1489,7 +1489,7 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
             tenThongSo="";
             // Names are sent untrimmed; the other three lists are trimmed.
             for (int i=0;i<item.getCanChiaColumnLoaderList().size();i++) {
-                String temp= ((CanChiaColumnLoader) item.getCanChiaColumnLoaderList().get(i)).getThongSo();
+                String temp= item.getCanChiaColumnLoaderList().get(i).getThongSo();
                 // Example: values "1.2", "", "3" give "1.2◊ ◊3", so every column keeps its
                 // position when split.
                 if (temp.trim().length()==0) {
@@ -1503,7 +1503,7 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
             }
             maMe="";
             for (int i=0;i<item.getCanChiaColumnLoaderList().size();i++) {
-                String temp= ((CanChiaColumnLoader) item.getCanChiaColumnLoaderList().get(i)).getMe();
+                String temp= item.getCanChiaColumnLoaderList().get(i).getMe();
                 if (temp.trim().length()==0) {
                     temp=" ";
                 }else {
@@ -1517,7 +1517,7 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
             }
             giaTri="";
             for (int i=0;i<item.getCanChiaColumnLoaderList().size();i++) {
-                String temp= ((CanChiaColumnLoader) item.getCanChiaColumnLoaderList().get(i)).getGiaTri();
+                String temp= item.getCanChiaColumnLoaderList().get(i).getGiaTri();
                 if (temp.trim().length()==0) {
                     temp=" ";
                 }else {
@@ -1531,7 +1531,7 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
             }
             sttThongSo="";
             for (int i=0;i<item.getCanChiaColumnLoaderList().size();i++) {
-                String temp= ((CanChiaColumnLoader) item.getCanChiaColumnLoaderList().get(i)).getThuTu();
+                String temp= item.getCanChiaColumnLoaderList().get(i).getThuTu();
                 if (temp.trim().length()==0) {
                     temp=" ";
                 }else {
