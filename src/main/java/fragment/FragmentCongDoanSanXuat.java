@@ -287,7 +287,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
                 congdoan_fk = listCDSX.get(indexSelected).getMaCDSX();
 
                 // kiểm tra hiện chọn ca chưa
-                if (maca_fk.toString().length() <= 0) {
+                if (maca_fk.length() <= 0) {
                     Utility.ThongBao(getContext(), "Thông Báo", "Vui lòng chọn ca");
                     return;
                 }
@@ -1638,7 +1638,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
         RelativeLayout root = new RelativeLayout(getActivity());
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         final Dialog dialog = new Dialog(getActivity(),R.style.FilterDialogThemeNoTitle);
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialognhapchithietmau);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -2936,7 +2936,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
                     // rows where either limit is zero. Values are read at the indexes of
                     // getTenThongSo, so getThongso must be at least that long. A non-numeric limit
                     // throws out of this method before anything is sent.
-                    if (((String) item.getThongso().get(index)).indexOf("-") < 0
+                    if (item.getThongso().get(index).indexOf("-") < 0
                             && !item.getCheckDat().equals("1")
                             && Double.parseDouble(item.getSldinhmuctu()) != 0
                             && Double.parseDouble(item.getSldinhmucden()) != 0) {
@@ -2944,9 +2944,9 @@ public class FragmentCongDoanSanXuat extends Fragment {
                         // A blank value counts as 0. With limits 5..10, blank is flagged (0 < 5);
                         // 10 passes because both bounds are inclusive. A decimal comma is read as
                         // a point, as the rows do.
-                        if (((String) item.getThongso().get(index)).trim().length() > 0) {
-                            tempThongSo = Double.parseDouble(((String) item.getThongso()
-                                    .get(index)).replace(",", "."));
+                        if (item.getThongso().get(index).trim().length() > 0) {
+                            tempThongSo = Double.parseDouble(item.getThongso()
+                                    .get(index).replace(",", "."));
                         }
 
                         double tempSL_Tu = Double.parseDouble(item.getSldinhmuctu());
