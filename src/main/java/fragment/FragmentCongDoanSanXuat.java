@@ -1669,12 +1669,11 @@ public class FragmentCongDoanSanXuat extends Fragment {
             @Override
             public void getData(String kq, boolean isSuccess) {
                 try {
-                    String kq1 = kq;
                     // Both lists are cleared before parsing. If parsing fails, the error is
                     // swallowed and the dropdown keeps whatever was added before the failure.
                     thietBiLoader_String.clear();
                     thietBiLoaderList.clear();
-                    JSONArray jarray = new JSONArray(kq1);
+                    JSONArray jarray = new JSONArray(kq);
 
                     //Can ================================================================
                     JSONArray jsongdsx = new JSONArray(jarray.getJSONObject(0).getString("CAN"));
