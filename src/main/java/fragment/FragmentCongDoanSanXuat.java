@@ -1407,10 +1407,10 @@ public class FragmentCongDoanSanXuat extends Fragment {
             // thietBiList, thietBiLoader_String and thietBiLoaderList must already be set, or this
             // method throws NullPointerException.
             thietBiList.clear();
-            Map<String, Object> rawParams1 = new LinkedHashMap<>();
-            rawParams1.put("congty_fk", Constant.congtyid);
-            rawParams1.put("giaidoan_fk", giaidoan_fk);
-            MyAsyncTask exc = new MyAsyncTask(constant, rawParams1, "LayThietBiDung", true, getActivity());
+            Map<String, Object> params = new LinkedHashMap<>();
+            params.put("congty_fk", Constant.congtyid);
+            params.put("giaidoan_fk", giaidoan_fk);
+            MyAsyncTask exc = new MyAsyncTask(constant, params, "LayThietBiDung", true, getActivity());
 
             exc.setOnResultsListener(new GetResponse() {
                 @Override
