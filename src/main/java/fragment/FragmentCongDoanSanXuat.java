@@ -2922,7 +2922,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
      */
     private void LuuTongChiTiet(final List<ItemLenhSanXuat> tempList, final FancyButton btnSaveAll, final
     FancyButton btnChotAll,
-                                final FancyButton btnUnChotAll, final ArrayAdapter<ItemLenhSanXuat> adapterItemSXNgang1,
+                                final FancyButton btnUnChotAll, final ArrayAdapter<ItemLenhSanXuat> adapterItemSXNgang,
                                 final String solannhap,final String bieudosonhap) {
 
         // The out-of-range list is only a warning: the save below runs whether or not anything is
@@ -3124,8 +3124,8 @@ public class FragmentCongDoanSanXuat extends Fragment {
                         SavedRow(btnSaveAll, btnChotAll, btnUnChotAll);
                         PhanQuyen(btnSaveAll, btnChotAll, btnUnChotAll);
                         // The adapter may be null when no list needs refreshing.
-                        if (adapterItemSXNgang1 != null)
-                            adapterItemSXNgang1.notifyDataSetInvalidated();
+                        if (adapterItemSXNgang != null)
+                            adapterItemSXNgang.notifyDataSetInvalidated();
                     }
 
                     // The server message is shown whether RESULT is "1" or not.
@@ -3147,7 +3147,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
 	 * checked. The server gets each hosoCT followed by "‡", so rows "a" and "b" are sent as
 	 * "a‡b‡".
 	 */
-	private void ChotTongChiTiet(final List<ItemLenhSanXuat> tempList, FancyButton btnSaveAll, FancyButton btnChotAll, FancyButton btnUnChotAll, final ArrayAdapter<ItemLenhSanXuat> adapterItemSXNgang1, String solannhap) {
+	private void ChotTongChiTiet(final List<ItemLenhSanXuat> tempList, FancyButton btnSaveAll, FancyButton btnChotAll, FancyButton btnUnChotAll, final ArrayAdapter<ItemLenhSanXuat> adapterItemSXNgang, String solannhap) {
 		if (tempList != null && tempList.size() > 0) {
 			if (!tempList.get(0).getTrangthai().equals("11")) {
 				Utility.ThongBao(getContext(), "Thông Báo", "Vui lòng lưu lại thông tin trước khi chốt!");
@@ -3195,8 +3195,8 @@ public class FragmentCongDoanSanXuat extends Fragment {
 						// the permissions forbid.
 						LockRow(btnSaveAll, btnChotAll, btnUnChotAll);
 						PhanQuyen(btnSaveAll, btnChotAll, btnUnChotAll);
-						if (adapterItemSXNgang1 != null) {
-							adapterItemSXNgang1.notifyDataSetInvalidated();
+						if (adapterItemSXNgang != null) {
+							adapterItemSXNgang.notifyDataSetInvalidated();
 						}
 					}
 					Utility.ThongBao(getContext(), "Thông Báo", jarray.getJSONObject(0).getString("MSG"));
@@ -3212,7 +3212,7 @@ public class FragmentCongDoanSanXuat extends Fragment {
 	 * Reopening skips the saved-status check. Success moves rows back to "11", the state
 	 * ChotTongChiTiet expects.
 	 */
-	private void MoChotTongChiTiet(final List<ItemLenhSanXuat> tempList, FancyButton btnSaveAll, FancyButton btnChotAll , FancyButton btnUnChotAll, final ArrayAdapter<ItemLenhSanXuat> adapterItemSXNgang1, String solannhap) {
+	private void MoChotTongChiTiet(final List<ItemLenhSanXuat> tempList, FancyButton btnSaveAll, FancyButton btnChotAll , FancyButton btnUnChotAll, final ArrayAdapter<ItemLenhSanXuat> adapterItemSXNgang, String solannhap) {
 
 		Map<String, Object> data = new LinkedHashMap<>();
 		data.put("userId", Constant.nvid);
@@ -3250,8 +3250,8 @@ public class FragmentCongDoanSanXuat extends Fragment {
 
 						SavedRow(btnSaveAll, btnChotAll, btnUnChotAll);
 						PhanQuyen(btnSaveAll, btnChotAll, btnUnChotAll);
-						if (adapterItemSXNgang1 != null) {
-							adapterItemSXNgang1.notifyDataSetInvalidated();
+						if (adapterItemSXNgang != null) {
+							adapterItemSXNgang.notifyDataSetInvalidated();
 						}
 					}
 					Utility.ThongBao(getContext(), "Thông Báo", jarray.getJSONObject(0).getString("MSG"));
