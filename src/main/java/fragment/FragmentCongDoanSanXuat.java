@@ -1960,8 +1960,8 @@ public class FragmentCongDoanSanXuat extends Fragment {
             public void afterTextChanged(Editable s) {
                 for (int i = 0; i < listitemsx.size(); i++){
                     if(listitemsx.get(i).getBieudoso().equals(soBieuDo[0])){
-                        String min = editTexMax.getText().toString();
-                        listitemsx.get(i).setSldinhmucden(min);
+                        String max = editTexMax.getText().toString();
+                        listitemsx.get(i).setSldinhmucden(max);
                     }
                 }
             }
