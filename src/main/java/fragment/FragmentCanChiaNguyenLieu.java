@@ -1593,9 +1593,9 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
                     // sent. Each id is written back by index, so itemCanChiaNguyenLieuChiTietList
                     // must keep its order between sending and this reply.
                     String hosoCT_temp=jarray.getJSONObject(0).getString("MACHITIET");
-                    String[] ttry = hosoCT_temp.split("‡");
-                    for (int index = 0; index < ttry.length; index++) {
-                        itemCanChiaNguyenLieuChiTietList.get(index).setIdRow(ttry[index]);
+                    String[] maChiTiet = hosoCT_temp.split("‡");
+                    for (int index = 0; index < maChiTiet.length; index++) {
+                        itemCanChiaNguyenLieuChiTietList.get(index).setIdRow(maChiTiet[index]);
                     }
                     Utility.ThongBao(getContext(),"Thông Báo",jarray.getJSONObject(0).getString("MSG"));
                 } catch (Exception ex) {
