@@ -579,7 +579,7 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
                             nhomLenhList.add(temp_nhomlsx);
                         }
                     }
-                    final ListView listviewlsx1 = (ListView) dialog.findViewById(R.id.listlenhCC);
+                    final ListView listviewlsx = (ListView) dialog.findViewById(R.id.listlenhCC);
                     final EditText edittimkiemlenhCC = (EditText) dialog.findViewById(R.id.edittimkiemlenhCC);
                     // The adapters hold tempLenhSX and tempNhomLenhSX. Filtering refills these
                     // same instances so notifyDataSetChanged sees the change.
@@ -604,9 +604,9 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
                     final MyAdapterItemChonNhomLenhCC adapterNhomLenh = new MyAdapterItemChonNhomLenhCC(getContext(),
                             R.layout.item_chonnhomlenhcanchia, tempNhomLenhSX,dialog);
                     if (!loadTheoNhomLenh) {
-                        listviewlsx1.setAdapter(adapterLenh);
+                        listviewlsx.setAdapter(adapterLenh);
                     } else {
-                        listviewlsx1.setAdapter(adapterNhomLenh);
+                        listviewlsx.setAdapter(adapterNhomLenh);
                     }
                     edittimkiemlenhCC.addTextChangedListener(new TextWatcher() {
                         @Override
@@ -657,7 +657,7 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
                         public void onClick(View v) {
                             temp_type[0] = false;
                             txttitlelenh.setText("Số lệnh");
-                            listviewlsx1.setAdapter(adapterLenh);
+                            listviewlsx.setAdapter(adapterLenh);
                         }
                     });
                     FancyButton btnloadtheonhom=(FancyButton)dialog.findViewById(R.id.btnloadtheonhom);
@@ -666,7 +666,7 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
                         public void onClick(View v) {
                             temp_type[0] = true;
                             txttitlelenh.setText("Nhóm lệnh cũ");
-                            listviewlsx1.setAdapter(adapterNhomLenh);
+                            listviewlsx.setAdapter(adapterNhomLenh);
                         }
                     });
                     FancyButton btnOK = (FancyButton) dialog.findViewById(R.id.btnOK);
@@ -1114,12 +1114,12 @@ public class FragmentCanChiaNguyenLieu extends Fragment {
         // at "1".
         final String[] soLanNhap = {"1"};
         final String[] soThungNhap = {"1"};
-        ListView listviewlsx1 = (ListView) dialog.findViewById(R.id.listchitietcc);
+        ListView listviewlsx = (ListView) dialog.findViewById(R.id.listchitietcc);
         // tempList is the adapter's visible list. It starts empty, and the pass spinner's first
         // selection fills it.
         final MyAdapterItemCanChia adapter = new MyAdapterItemCanChia(getContext(),
                 R.layout.item_lenhsanxuatcanchia, tempList, dialog,constant,soLuongMe,thietBiCan_fk,tenThietBiCan,canChiaId,theoDinhMuc,isNiemPhongNguyenLieu,soThungNhap[0]);
-        listviewlsx1.setAdapter(adapter);
+        listviewlsx.setAdapter(adapter);
         adapterItemCanChia=adapter;
         autochoncanCC.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
