@@ -781,7 +781,7 @@ public class MyAdapterItemKiemTra extends ArrayAdapter<ItemChiTietKiemTraSanXuat
         final EditText editkltb = (EditText) dialog.findViewById(R.id.editkltb);
 
 
-        final ListView listviewlsx1 = (ListView) dialog.findViewById(R.id.listchitietkiemtra);
+        final ListView listviewlsx = (ListView) dialog.findViewById(R.id.listchitietkiemtra);
         // The callback recomputes the summary fields from every value in the grid. Its string
         // argument is not read.
         final MyAdapterItemChiTietKiemTra adapterNgang = new MyAdapterItemChiTietKiemTra(context, R.layout.item_nhapchitietkiemtra, tempList, trangThai, new GetDataKiemTraChiTiet() {
@@ -830,7 +830,7 @@ public class MyAdapterItemKiemTra extends ArrayAdapter<ItemChiTietKiemTraSanXuat
                 edithsmax.setText((double) Math.round(((max / (tongsl / dem)) * 100 - 100) * 100) / 100 + "", TextView.BufferType.EDITABLE);
             }
         });
-        listviewlsx1.setAdapter(adapterNgang);
+        listviewlsx.setAdapter(adapterNgang);
 
         FancyButton btnthemdongkiemtra = (FancyButton) dialog.findViewById(R.id.btnthemdongkiemtra);
         FancyButton btnquaylaikiemtra = (FancyButton) dialog.findViewById(R.id.btnquaylaikiemtra);

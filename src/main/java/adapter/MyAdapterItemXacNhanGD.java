@@ -47,11 +47,11 @@ public class MyAdapterItemXacNhanGD extends ArrayAdapter<ItemXacNhanGiaiDoan> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ItemXacNhanGiaiDoan dataModel = myarray.get(position);
-        final ItemXanhanGDHolder holder;
+        final ItemXacNhanGDHolder holder;
         if (convertView == null) {
             LayoutInflater inflate = LayoutInflater.from(getContext());
             convertView = inflate.inflate(layout, null);
-            holder = new ItemXanhanGDHolder();
+            holder = new ItemXacNhanGDHolder();
             holder.edtthoigianthuchien = (EditText) convertView.findViewById(R.id.edtthoigianthuchien);
             holder.edtnguoigiao = (EditText) convertView.findViewById(R.id.edtnguoigiao);
             holder.edtnguoinhan = (EditText) convertView.findViewById(R.id.edtnguoinhan);
@@ -85,7 +85,7 @@ public class MyAdapterItemXacNhanGD extends ArrayAdapter<ItemXacNhanGiaiDoan> {
             // tag.
             convertView.setTag(holder);
         } else {
-            holder = (ItemXanhanGDHolder) convertView.getTag();
+            holder = (ItemXacNhanGDHolder) convertView.getTag();
         }
 
         // Opens the date picker seeded with the current text. The extra watcher copies only
@@ -144,7 +144,7 @@ public class MyAdapterItemXacNhanGD extends ArrayAdapter<ItemXacNhanGiaiDoan> {
         return convertView;
     }
 
-    class ItemXanhanGDHolder {
+    class ItemXacNhanGDHolder {
         EditText edtthoigianthuchien;
         EditText edtnguoigiao;
         EditText edtnguoinhan;
